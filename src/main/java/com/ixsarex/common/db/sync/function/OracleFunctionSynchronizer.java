@@ -1,0 +1,45 @@
+package com.ixsarex.common.db.sync.function;
+
+import com.ixsarex.common.db.utils.DBHelper;
+import com.ixsarex.common.db.utils.OracleUserSource;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class OracleFunctionSynchronizer extends AbstractFunctionSynchronizer {
+
+    /**
+     * Object type handed to OracleUserSource both for reading definitions and for building compile
+     * statements.
+     */
+    private String sourceType = "FUNCTION";
+
+    public OracleFunctionSynchronizer(Connection dbaConn,
+                                      Connection srcConn,
+                                      Connection destConn) {
+        super(dbaConn, srcConn, destConn);
+    }
+
+    public void compileDestObject() throws Exception {
+        List sqlList = OracleUserSource.getCompileSqlList(this.destConn, sourceType);
+        String[] sqlArray = (String[]) sqlList.toArray(new String[0]);
+        DBHelper.batchExecute(this.destConn, sqlArray);
+    }
+
+    @Override
+    protected Map<String, String> getFunctionsBy(Connection conn) throws Exception {
+        return OracleUserSource.getObjectsBy(conn, sourceType);
+    }
+
+    @Override
+    protected List getExecuteSqlList() throws Exception {
+        List sqlList = new ArrayList();
+
+        Map functionDefs = getFunctionsToSync();
+        sqlList.addAll(functionDefs.values());
+        return sqlList;
+    }
+
+}
