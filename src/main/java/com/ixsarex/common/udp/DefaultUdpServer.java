@@ -152,6 +152,7 @@ public class DefaultUdpServer implements UdpServer {
 		// below is what makes receive fail so the loop can exit.
 		receiver.shutdown();
 		sender.shutdown();
+		sendThreadPool.shutdown();
 		
 		if (socket != null) {
 			socket.close();

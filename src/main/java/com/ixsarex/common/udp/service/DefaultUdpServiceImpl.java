@@ -81,7 +81,7 @@ public UdpDataProcessor getUdpDataProcessor() {
 
   public DefaultUdpServiceImpl(UdpDataProcessor udpDataProcessor, String serverip, int listeningPort)
       throws Exception {
-    this(new DefaultUdpDataParserImpl(), udpDataProcessor, listeningPort,
+    this(new DefaultUdpDataParserImpl(), udpDataProcessor, serverip, listeningPort,
         new DiagInterfaceImpl());
   }
 
@@ -142,9 +142,10 @@ public UdpDataProcessor getUdpDataProcessor() {
       throw new DuplicateTransIDException();
     }
     MsgItem item = new MsgItem(transid);
+    byte[] buf = udpData.encode();
     mSendingMsgMap.put(transid, item);
     udpConnector.sendMsgWithRetry(
-        new UdpPacket(udpData.getUdpAddressList(), udpData.encode()), sync_retrytime);
+        new UdpPacket(udpData.getUdpAddressList(), buf), sync_retrytime);
 
     try {
       synchronized (item) {

@@ -91,6 +91,8 @@ public class UdpRequestCommand extends AbstractUdpData
     public void decode(byte[] buf, int offset, int len) throws DecodeException
     {
         super.decode(buf, offset, len);
+        // The item ends len bytes after its start.
+        int end = offset + len;
         // super.decode did not move this offset.
         offset += HEAD_LENGTH;
 
@@ -102,10 +104,8 @@ public class UdpRequestCommand extends AbstractUdpData
         action = ByteArrayUtil.toInt(buf, offset, 2);
         offset += 2;
 
-        // len is compared with an absolute index, so it must be the end position in buf. It equals
-        // the message length only when offset is 0. tagMap is never cleared, so decoding into a
-        // reused object appends to it.
-        while (offset < len)
+        // tagMap is never cleared, so decoding into a reused object appends to it.
+        while (offset < end)
         {
             // tag编码
             int tag = ByteArrayUtil.toInt(buf, offset, 2);

@@ -124,6 +124,8 @@ public class UdpResponseCommand extends AbstractUdpData {
 	@SuppressWarnings("unchecked")
 	public void decode(byte[] buf, int offset, int len) throws DecodeException {
 		super.decode(buf, offset, len);
+		// The item ends len bytes after its start.
+		int end = offset + len;
 
 		int tag = 0;
 		// Layout after the header: 2-byte operid, 2-byte action, 1-byte result, then TLVs if
@@ -138,7 +140,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 		offset += 1;
 
 		if (this.result == 0) {
-			while (offset < len) {
+			while (offset < end) {
 				tag = ByteArrayUtil.toInt(buf, offset, 2);
 				offset += 2;
 
