@@ -36,6 +36,7 @@ public class FuncCheckUtil {
 			{	
 			     // "char" rejects any single or double quote and any string longer than 255
 			     // characters.
+			     check_result=true;
 			     if (check_var.indexOf("'") != -1 || check_var.indexOf("\"") != -1)
 			     { 
 			    	 check_result=false;
@@ -259,8 +260,8 @@ public class FuncCheckUtil {
 		        int month = Integer.parseInt(smonth);
 		        int day   = Integer.parseInt(sday);
             	int hour  = Integer.parseInt(shour);
-		        int minute = Integer.parseInt(smonth);
-		        int second = Integer.parseInt(sday);
+		        int minute = Integer.parseInt(sminute);
+		        int second = Integer.parseInt(ssecond);
 		        if(year < 1900 || year > 9999) {
 		               check = false;
 		               return false;

@@ -28,7 +28,7 @@ public class StringUtil {
     		while (true){
     			lastStartPos = startPos;
     			startPos = s.indexOf("?", startPos);
-    			if (startPos > 0){
+    			if (startPos >= 0) {
     				result.append(s.substring(lastStartPos, startPos));
     				result.append(values[index]);
     				startPos++;
@@ -54,7 +54,7 @@ public class StringUtil {
 	        while (true) {
 	            lastStartPos = startPos;
 	            startPos = s.indexOf("?", startPos);
-	            if (startPos > 0) {
+	            if (startPos >= 0) {
 	                result.append(s.substring(lastStartPos, startPos));
 	                result.append(values[index]);
 	                startPos++;
