@@ -447,7 +447,7 @@ public class TableBackUpTask implements Runnable {
 			break;
 		case Types.INTEGER:
 		case Types.NUMERIC:
-			result = rs.getLong(column.getName()) + "";
+			result = rs.getBigDecimal(column.getName()) + "";
 			break;
 		case Types.FLOAT:
 			result = rs.getFloat(column.getName()) + "";
@@ -493,13 +493,17 @@ public class TableBackUpTask implements Runnable {
 				result = "'" + escapeSql(rs.getString(column.getName())) + "'";
 			}
 			break;
+		default: // 未识别的类型按字符串导出
+			result = rs.getString(column.getName());
+			result = (result == null) ? "null" : "'" + escapeSql(result) + "'";
+			break;
 		}
 		return result;
 	}
 
 	/**
-	 * Only the listed types are selected. Columns of any other type, including the unrecognised
-	 * type 0, are left out of the select list.
+	 * Every column is selected, the unrecognised type 0 included; only an Oracle date is
+	 * formatted.
 	 */
 	private String buildBasicQuerySql(Column[] columns, String tableName) {
 		StringBuffer sql = new StringBuffer();
@@ -529,6 +533,7 @@ public class TableBackUpTask implements Runnable {
 					sql.append(columns[i].getName() + ",");
 				break;
 			default:
+				sql.append(columns[i].getName() + ",");
 				break;
 			}
 		}

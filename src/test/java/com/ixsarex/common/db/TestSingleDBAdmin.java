@@ -39,9 +39,9 @@ public class TestSingleDBAdmin extends TestCase {
 
     public void testTransferUserInOneDB() {
         String srcUser = "b10_dnss3000";
-        String srcPwd = "<password>";
+        String srcPwd = "secret1";
         String destUser = "b11_dnss3000";
-        String destPwd = "<password>";
+        String destPwd = "secret1";
         try {
             // This result is overwritten below. The call only runs a comparison before the
             // transfer.

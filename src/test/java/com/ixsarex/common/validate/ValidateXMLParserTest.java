@@ -6,7 +6,7 @@ import java.io.FileWriter;
 import junit.framework.TestCase;
 
 public class ValidateXMLParserTest extends TestCase {
-	private static final String PARAMS = "src/test/resources/validate/params.xml";
+	private static final String PARAMS = System.getProperty("basedir") + "/src/test/resources/validate/params.xml";
 
 	private ValidateXMLParser parser;
 

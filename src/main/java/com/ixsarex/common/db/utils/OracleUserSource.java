@@ -61,13 +61,13 @@ public class OracleUserSource {
 					// "APP".EMP becomes EMP.
 					String matchString2 = username + ".";
 					if (text.indexOf(matchString) >= 0) {
-						text = text.replaceAll(matchString, "");
+						text = text.replace(matchString, "");
 					} else if (text.indexOf(matchString.toLowerCase()) >= 0) {
-						text = text.replaceAll(matchString.toLowerCase(), "");
+						text = text.replace(matchString.toLowerCase(), "");
 					} else if (text.indexOf(matchString2) >= 0) {
-						text = text.replaceAll(matchString2, "");
+						text = text.replace(matchString2, "");
 					} else if (text.indexOf(matchString2.toLowerCase()) >= 0) {
-						text = text.replaceAll(matchString2.toLowerCase(), "");
+						text = text.replace(matchString2.toLowerCase(), "");
 					}
 					objectDef.append(text);
 				}

@@ -18,6 +18,22 @@ public class TestMySqlDBAOperator extends TestCase {
     private DBAOperator dbaOperator;
 
     /**
+     * Runs the tests in the order they are written, since create, grant and drop share user a01;
+     * the JVM lists methods in no fixed order.
+     */
+    public static junit.framework.Test suite() {
+        String[] names = {"testIsUserExist", "testCreateUser", "testGrantUser", "testDropUser",
+                "testGetURL", "testGetConnection", "testGetMatchUsers"};
+        junit.framework.TestSuite suite = new junit.framework.TestSuite();
+        for (int i = 0; i < names.length; i++) {
+            TestMySqlDBAOperator test = new TestMySqlDBAOperator();
+            test.setName(names[i]);
+            suite.addTest(test);
+        }
+        return suite;
+    }
+
+    /**
      * The pools must be configured from the file before the "dba_db" connection is requested.
      */
     protected void setUp() throws Exception {
@@ -61,7 +77,7 @@ public class TestMySqlDBAOperator extends TestCase {
     public void testCreateUser() {
         String username = "a01";
         try {
-            this.dbaOperator.createUser(username, "<password>");
+            this.dbaOperator.createUser(username, "secret1");
             boolean isUserExist = this.dbaOperator.isUserExist(username);
             assertTrue("user [" + username + "] should be exist.", isUserExist);
         }
@@ -71,7 +87,7 @@ public class TestMySqlDBAOperator extends TestCase {
         // A second create of the same user must throw UserExistException. Returning normally or
         // throwing any other exception fails the test.
         try {
-            this.dbaOperator.createUser(username, "<password>");
+            this.dbaOperator.createUser(username, "secret1");
             fail("User [" + username + "] has been existed, cannot be created again.");
         }
         catch(UserExistException e) {
@@ -88,14 +104,14 @@ public class TestMySqlDBAOperator extends TestCase {
     public void testGrantUser() {
         String username = "a01";
         try {
-            this.dbaOperator.grantUser(username, "<password>");
+            this.dbaOperator.grantUser(username, "secret1");
         }
         catch(Exception e) {
             fail("exception:" + e);
         }
         username = "xda01";
         try {
-            this.dbaOperator.grantUser(username, "<password>");
+            this.dbaOperator.grantUser(username, "secret1");
             fail("User [" + username + "] do not exist, cannot be granted.");
         }
         catch(com.ixsarex.common.db.dba.UserNotExistException e) {
@@ -147,9 +163,9 @@ public class TestMySqlDBAOperator extends TestCase {
         try {
             // Opens a direct connection with explicit URL and credentials rather than through the
             // pool.
-            String URL = "jdbc:mysql://203.0.113.10:3306/a_src";
+            String URL = this.dbaOperator.getURL("a_src");
             String user = "a_src";
-            String pwd = "<password>";
+            String pwd = "secret1";
             conn = this.dbaOperator.getConnection(URL, user, pwd);
             assertNotNull("Connection should not be null", conn);
         }

@@ -53,11 +53,11 @@ public class MySqlFunctionSynchronizer extends AbstractFunctionSynchronizer {
                 rs = stmt.executeQuery(sql);
                 if (rs.next()) {
                     String functionDef = rs.getString("Create Function");
-                    // keep the character just before the name (the opening quote)
-                    int idx = functionDef.toLowerCase().indexOf(functionName.toLowerCase()) - 1;
+                    // cut at the quoted name that follows the keyword FUNCTION
+                    int idx = functionDef.toLowerCase().indexOf("function `" + functionName.toLowerCase() + "`") + 9;
                     // Everything before the name, such as a DEFINER clause, is replaced. Example:
                     // CREATE DEFINER=`u`@`%` FUNCTION `f1`() ... becomes CREATE FUNCTION `f1`()
-                    // .... The cut is made at the first case-insensitive match of the name.
+                    // .... The cut is made at the first case-insensitive match of FUNCTION `name`.
                     functionDef = "CREATE FUNCTION " + functionDef.substring(idx);
                     functionDefs.put(functionName, functionDef);
                 }

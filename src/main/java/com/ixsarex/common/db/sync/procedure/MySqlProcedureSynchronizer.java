@@ -53,11 +53,11 @@ public class MySqlProcedureSynchronizer extends AbstractProcedureSynchronizer {
                 rs = stmt.executeQuery(sql);
                 if (rs.next()) {
                     String procedureDef = rs.getString("Create Procedure");
-                    // keep the character just before the name (the opening quote)
-                    int idx = procedureDef.toLowerCase().indexOf(procedureName.toLowerCase()) - 1;
+                    // cut at the quoted name that follows the keyword PROCEDURE
+                    int idx = procedureDef.toLowerCase().indexOf("procedure `" + procedureName.toLowerCase() + "`") + 10;
                     // Everything before the name, such as a DEFINER clause, is replaced. Example:
                     // CREATE DEFINER=`u`@`%` PROCEDURE `p1`() ... becomes CREATE PROCEDURE `p1`()
-                    // .... The cut is made at the first case-insensitive match of the name.
+                    // .... The cut is made at the first case-insensitive match of PROCEDURE `name`.
                     procedureDef = "CREATE PROCEDURE " + procedureDef.substring(idx);
                     procedureDefs.put(procedureName, procedureDef);
                 }

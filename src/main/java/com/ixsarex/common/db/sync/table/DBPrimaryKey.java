@@ -89,7 +89,8 @@ public class DBPrimaryKey {
             return false;
         }
         DBPrimaryKey anotherDBPrimaryKey = (DBPrimaryKey) obj;
-        if (this.getPrimaryKeyName() != null && (this.getPrimaryKeyName() == null || !this.getColumnString().equalsIgnoreCase(anotherDBPrimaryKey.getColumnString()))) {
+        if ((this.getPrimaryKeyName() == null) != (anotherDBPrimaryKey.getPrimaryKeyName() == null)
+                || (this.getPrimaryKeyName() != null && !this.getColumnString().equalsIgnoreCase(anotherDBPrimaryKey.getColumnString()))) {
             return false;
         }
         return true;

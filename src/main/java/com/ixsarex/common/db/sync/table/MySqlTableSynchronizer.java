@@ -181,8 +181,12 @@ public class MySqlTableSynchronizer extends AbstractTableSynchronizer {
 				boolean nullable = rs.getString("IS_NULLABLE").equals("YES");
 				String defaultValue = rs.getString("COLUMN_DEFAULT");
 				// Only char, varchar and datetime defaults are quoted. For example, default abc on
-				// varchar(10) becomes 'abc', while numeric defaults stay bare.
-				if (defaultValue != null) {
+				// varchar(10) becomes 'abc', while numeric defaults stay bare. MariaDB reports
+				// them already quoted, and no default as the text NULL.
+				if ("NULL".equals(defaultValue)) {
+					defaultValue = null;
+				}
+				if (defaultValue != null && !defaultValue.startsWith("'")) {
 					if (fullDataType.startsWith("char") || fullDataType.startsWith("varchar") 
 							|| fullDataType.startsWith("datetime")) {
 						defaultValue = "'" + defaultValue + "'";

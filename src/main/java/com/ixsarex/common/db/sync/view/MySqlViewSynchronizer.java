@@ -83,7 +83,7 @@ public class MySqlViewSynchronizer extends AbstractViewSynchronizer {
                     String viewDef = rs.getString("Create View");
                     // 从视图名（含前面的引号）开始截取，去掉前面的定义者等部分
                     int idx = viewDef.toLowerCase().indexOf(
-                            viewName.toLowerCase()) - 1;
+                            "view `" + viewName.toLowerCase() + "`") + 5;
                     viewDef = "CREATE VIEW " + viewDef.substring(idx);
                     // 加入到map中
                     viewDefs.put(viewName, viewDef);
