@@ -24,6 +24,9 @@ public class TableBackUpTaskTest extends TestCase {
 		PropsDBCPConfigurator.configure("plugins/framework/mysql-dbcp-config.properties");
 		DataSourceManager manager = DataSourceManager.getInstance();
 		File path = new File("tablebackup");
+		if (path.exists()) {
+			new TableBackUpTask(0, null).deleteDirectory(path.getPath());
+		}
 		new File(path, "20000101000000_backup_tables").mkdirs();
 		new File(path, "20000102000000_backup_tables").mkdirs();
 		// show tables lists the view too; its rows are the device rows.

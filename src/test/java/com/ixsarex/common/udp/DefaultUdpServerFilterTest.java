@@ -46,14 +46,19 @@ public class DefaultUdpServerFilterTest extends TestCase {
 		sender.send(loopback, port, "kept".getBytes());
 		DatagramPacket dp = (DatagramPacket) receiveQueue.poll(5, TimeUnit.SECONDS);
 		assertEquals("kept", DatagramUtil.toString(dp));
+
+		sender.shutdown();
+		assertTrue(sender.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
+		// The pool may send the two in either order, so the rejected one can still be on its way.
+		for (int i = 0; i < 100 && received.get() < 2; i++) {
+			Thread.sleep(20);
+		}
+		receiver.shutdown();
+		assertTrue(receiver.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
 		assertEquals(1, receiver.getReceivedMsgNum());
 		assertEquals(2, sent.get());
 		assertEquals(2, received.get());
-
-		receiver.shutdown();
-		sender.shutdown();
-		assertTrue(sender.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
-		assertTrue(receiver.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
+		assertNull(receiveQueue.poll());
 	}
 
 	static int freePort() throws Exception {

@@ -117,7 +117,8 @@ public class DeviceDBUtil {
 
 	      // 删除设备在各模块留下的相关数据
         DeviceDBDelete deviceDbDelete = new DeviceDBDelete();
-	      deviceDbDelete.deleteModuleData(deviceId, DNSSConfig.getInstance().getEmsDataSource());
+	      deviceDbDelete.deleteModuleData(deviceId, DNSSConfig.getInstance().getEmsDataSource(),
+	              DNSSConfig.getInstance().getModuleBizTableNames());
 
         getDeviceInfoHelper().delete(deviceId);
         getDeviceZoneHelper().delete(deviceId);

@@ -11,7 +11,8 @@ import java.sql.SQLException;
 import org.apache.log4j.Logger;
 
 public class NetChannelDBUtil{
-    private static String REASON_NO_SERVER_NODE;
+    private static String REASON_NO_SERVER_NODE = DNSSConfig.getInstance().getResourceBundle()
+            .getString("REASON_NO_SERVER_NODE");
     
     private static final Logger log = Logger.getLogger(NetChannelDBUtil.class);
     

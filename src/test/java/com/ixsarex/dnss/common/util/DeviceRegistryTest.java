@@ -1,0 +1,71 @@
+package com.ixsarex.dnss.common.util;
+
+import junit.framework.TestCase;
+
+import com.ixsarex.dnss.EmsDatabase;
+import com.ixsarex.dnss.framework.biz.DNSSConfig;
+import com.ixsarex.dnss.framework.biz.MainControl;
+import com.ixsarex.dnss.framework.biz.ParameterizedMsg;
+import com.ixsarex.dnss.framework.cache.DnssDeviceCache;
+import com.ixsarex.stubs.dnss.AlarmModule;
+
+/**
+ * Devices through DeviceDBUtil on the EMS database, set up as the host does.
+ */
+public class DeviceRegistryTest extends TestCase {
+    private AlarmModule alarms = new AlarmModule();
+
+    protected void setUp() throws Exception {
+        EmsDatabase.open();
+        MainControl.getInstance().register(AlarmModule.ROUTE_TAG, alarms);
+        EmsDatabase.execute("delete from PUB_ZONE_INFO");
+        EmsDatabase.execute("insert into PUB_ZONE_INFO values (1, 'north', 10.5, 20.5)");
+    }
+
+    static ParameterizedMsg device(String sn, String tag, String noinfo, String type) {
+        ParameterizedMsg req = new ParameterizedMsg();
+        req.setParamValue("DEVICE_SN", sn);
+        req.setParamValue("DEVICE_NAME", "name " + sn);
+        req.setParamValue("DEVICE_TAG", tag);
+        req.setParamValue("DEVICE_NOINFO", noinfo);
+        req.setParamValue("DEVICE_TYPE", type);
+        req.setParamValue("DEVICE_VERSION", "1.0");
+        req.setParamValue("SERVER_NODE", "1");
+        req.setParamValue("ZONE_NO", "1");
+        req.setParamValue("LONGITUDE", "10.5");
+        req.setParamValue("LATITUDE", "20.5");
+        return req;
+    }
+
+    public void testAddReadModifyDelete() throws Exception {
+        DeviceDBUtil util = DeviceDBUtil.getInstance();
+        ParameterizedMsg req = device("SN-A", "9", "100", "M05");
+        util.addDevice(req, new ParameterizedMsg());
+        String id = util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-A");
+        assertEquals("SN-A", DnssDeviceCache.getInstance().getByID(id).deviceSN);
+
+        ParameterizedMsg query = new ParameterizedMsg();
+        query.setParamValue("DEVICE_ID", id);
+        ParameterizedMsg resp = new ParameterizedMsg();
+        util.getDeviceInfoHelper().query(query, resp);
+        assertEquals("name SN-A", resp.getParamValue("DEVICE_NAME"));
+        assertEquals("100", resp.getParamValue("DEVICE_NOINFO"));
+
+        ParameterizedMsg zones = new ParameterizedMsg();
+        util.getDeviceZoneHelper().queryZoneBelong(query, zones);
+        assertEquals("north", zones.getParamValue("ZONE_NAME"));
+
+        try {
+            util.addDevice(device("SN-A", "2", "200", "M05"), new ParameterizedMsg());
+            fail();
+        } catch (Exception e) {
+            assertEquals(DNSSConfig.getInstance().getResourceBundle().getString("DEVICE_SN_EXIST"), e.getMessage());
+        }
+
+        alarms.raise("77", "9", "100");
+        util.deleteDevice(id);
+        assertNull(DnssDeviceCache.getInstance().getByID(id));
+        assertEquals("[77]", alarms.getArchived().toString());
+        assertEquals("", util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-A"));
+    }
+}
