@@ -103,7 +103,7 @@ public class SubDeviceInfoHelper {
                                           ParameterizedMsg resp) throws Exception { 
         String limit = "";
         // "-1" leaves the limit empty, so all children of the parent are returned.
-        if(Integer.parseInt(SubNoInfos) != -1){
+        if(!SubNoInfos.equals("-1")){
             try {
                 StringTokenizer stk = new StringTokenizer(SubNoInfos, ",");
                 if (stk.hasMoreTokens()) {
@@ -111,9 +111,9 @@ public class SubDeviceInfoHelper {
                     // already be a valid SQL literal.
                     limit =
                             " and (((instr(t1.device_noinfo,'/',1,2)=0) \n" +
-                            " and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1))in (" +
+                            " and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1)+1)in (" +
                             SubNoInfos + ")) \n" +
-                            " or((instr(t1.device_noinfo,'/',1,2)!=0) and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1),instr(t1.device_tag,'/',1,2))" +
+                            " or((instr(t1.device_noinfo,'/',1,2)!=0) and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1)+1,instr(t1.device_tag,'/',1,2))" +
                             "in (" + SubNoInfos + ") ))))";
                 }
             } catch (Exception ex) {
@@ -124,7 +124,7 @@ public class SubDeviceInfoHelper {
         }
         String[] parmaNames = { "DEVICE_ID", "DEVICE_TAG", "DEVICE_NOINFO",
                 "DEVICE_TYPE","CREAT_DATE"};
-        resp.setParamsValue(parmaNames, new String[parmaNames.length -1][]);
+        resp.setParamsValue(parmaNames, new String[parmaNames.length][]);
         String sql =
 "select t1.DEVICE_ID,t1.DEVICE_TAG,t1.DEVICE_NOINFO,t1.DEVICE_TYPE,t1.CREAT_DATE from dnss3000_pub_subdevice_info t1, \n" +
 "(select device_tag,device_noinfo from dnss3000_pub_device_info where device_id=" +

@@ -62,10 +62,30 @@ public class DeviceRegistryTest extends TestCase {
             assertEquals(DNSSConfig.getInstance().getResourceBundle().getString("DEVICE_SN_EXIST"), e.getMessage());
         }
 
-        alarms.raise("77", "9", "100");
+        // A new SN and a new number prefix; the child device follows the prefix.
+        util.addDevice(device("SN-K", "9/7", "100/3", "B07"), new ParameterizedMsg());
+        ParameterizedMsg modify = device("SN-A", "9", "101", "M05");
+        modify.setParamValue("DEVICE_ID", id);
+        modify.setParamValue("DEVICE_SN_MODIFY", "SN-B");
+        util.updateDevice(modify, new ParameterizedMsg());
+        assertEquals(id, util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-B"));
+        assertEquals("SN-B", DnssDeviceCache.getInstance().getByID(id).deviceSN);
+        String childID = util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-K");
+        assertEquals("101/3", util.getDeviceInfoHelper().findDeviceNoInfoAndTagByDeviceID(childID).get("DEVICE_NOINFO"));
+        try {
+            util.deleteDevice(id);
+            fail();
+        } catch (Exception e) {
+            assertEquals("The device has child devices", e.getMessage());
+        }
+        util.deleteDevice(childID);
+
+        EmsDatabase.execute("insert into DNSS3000_DEVICE_DNINFO values (" + id + ", '139', 1, 11, 'mobile')");
+        alarms.raise("77", "9", "101");
         util.deleteDevice(id);
         assertNull(DnssDeviceCache.getInstance().getByID(id));
         assertEquals("[77]", alarms.getArchived().toString());
-        assertEquals("", util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-A"));
+        assertEquals("", util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-B"));
+        assertFalse(new DBUtil(EmsDatabase.open()).isExistRecord("DNSS3000_DEVICE_DNINFO", "DEVICE_ID", id));
     }
 }
