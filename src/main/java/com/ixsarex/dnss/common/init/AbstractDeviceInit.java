@@ -355,8 +355,11 @@ public abstract class AbstractDeviceInit implements Runnable {
 							log.debug("Network Unconnect When Device Init. retryTimes++\nTotal unconnect times: "+ deviceUnconnect);
 						}
 
-						// The timeout window restarts for the resent message.
+						// The timeout window restarts for the resent message, which waits for its
+						// own reply.
 						sendTime = System.currentTimeMillis();
+						getRightMsg = false;
+						ack = true;
 
 					}
 				}

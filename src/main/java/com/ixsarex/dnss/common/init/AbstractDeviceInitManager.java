@@ -73,14 +73,13 @@ public abstract class AbstractDeviceInitManager {
 			}
 			// 生成业务处理对象
 			AbstractDeviceInit deviceInit = createInitTask(deviceID);
+			// The task is listed before it runs: a full pool runs it in this thread, and its
+			// stopInit must find it.
 			if (deviceInit != null) {
+				InitList.put(new Long(deviceID), deviceInit);
 				deviceInit.setIsDeviceReq(isDeviceReq);
 				deviceInit.setDeviceID(deviceID);
 				pollExecutor.execute(deviceInit);
-			}
-
-			if (deviceInit != null) {
-				InitList.put(new Long(deviceID), deviceInit);
 			}
 		}
 	}

@@ -67,11 +67,17 @@ public class DBUtil {
         return conn.createStatement().executeQuery(sql);
     }
 
-    public void closeConnection() throws SQLException {
+    /**
+     * A failure to close is ignored: the connection is given up either way.
+     */
+    public void closeConnection() {
         Connection conn = queryConnection.get();
         queryConnection.remove();
-        if (conn != null) {
-            conn.close();
+        try {
+            if (conn != null) {
+                conn.close();
+            }
+        } catch (SQLException e) {
         }
     }
 
