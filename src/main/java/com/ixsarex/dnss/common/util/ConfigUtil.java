@@ -346,6 +346,8 @@ public class ConfigUtil {
         String PREFIX = "dataSource";
         String DOT = ".";
         HashMap propertiesMap = new HashMap();
+        // The groups by their dataSource tag, while the keys are read.
+        HashMap groups = new HashMap();
         String EXAMPLE_FORMAT = PREFIX + "*" + DOT + "*";
         Properties allprops = new Properties();
 
@@ -377,10 +379,11 @@ public class ConfigUtil {
 
                 String tag = key.substring(0, dotIndex);
                 String name = key.substring(dotIndex + 1);
-                Properties dbcpProperties = (Properties) propertiesMap.get(tag);
+                Properties dbcpProperties = (Properties) groups.get(tag);
 
                 if (dbcpProperties == null) {
                     dbcpProperties = new Properties();
+                    groups.put(tag, dbcpProperties);
                 }
 
                 dbcpProperties.put(name, value);
@@ -408,8 +411,10 @@ public class ConfigUtil {
                            "minIdle", "maxWait", "defaultAutoCommit",
                            "defaultReadOnly" };
 
+        // A missing file starts empty, in a folder made for it.
         if (!(new File(dpcpFileName)).isFile()) {
-            (new File(dpcpFileName)).mkdir();
+            (new File(dpcpFileName)).getAbsoluteFile().getParentFile().mkdirs();
+            (new File(dpcpFileName)).createNewFile();
         }
 
         // Read the existing groups before the FileOutputStream below truncates the file. Swapping

@@ -79,7 +79,8 @@ public class LinkConfigHelper{
         int bcdCid = Integer.parseInt(CID);
         int cidBigNet = (bcdCid>>12) & 0x0F;
         int subCid = bcdCid & 0xFFF ;
-        String hexSubCid = Integer.toHexString(subCid);
+        // The sub-network part keeps its three hex digits, e.g. 4114 (0x1012) gives "1012".
+        String hexSubCid = String.format("%03x", subCid);
         String cid1000 = String.valueOf(cidBigNet)+hexSubCid;
         return cid1000;
     }

@@ -120,15 +120,20 @@ public class DBBackupConfigFileParserImpl implements DBBackupConfigFileParser {
 
         params.put("db.filter.dir", prop.getFilterDir());
 
-        params.put("db.backup.local.cfg.dir", prop.getLocalcfgdir());
+        // Written under the key of this platform, the one parse reads.
+        if (PlatformUtil.isWindowsPlatform()) {
+            params.put("db.backup.local.cfg.dir.windows", prop.getLocalcfgdir());
+        } else {
+            params.put("db.backup.local.cfg.dir.linux", prop.getLocalcfgdir());
+        }
 
-        params.put("remote.backup.num", prop.getRemoteDBBackupInfos().size());
+        params.put("remote.backup.num", prop.getRemoteDBBackupInfos().size() + "");
         // Indices start at 0 in list order, which gives the suffixes that parse reads back.
         int i = 0;
         for (DBBackupProperties.RemoteDBBackupInfo ri : prop.getRemoteDBBackupInfos()) {
             params.put("remote.db.type." + i, ri.getRemote_db_type());
             params.put("remote.db.ip." + i, ri.getRemote_db_ip());
-            params.put("remote.db.port." + i, ri.getRemote_db_port());
+            params.put("remote.db.port." + i, ri.getRemote_db_port() + "");
             params.put("remote.db.name." + i, ri.getRemote_db_name());
             params.put("remote.db.username." + i, ri.getRemote_db_username());
             params.put("remote.db.password." + i, ri.getRemote_db_password());
