@@ -42,7 +42,7 @@ CREATE TABLE device (
 );
 INSERT INTO device VALUES
   (1, 'first', 'SN-1', 12.34, 1.5, '2024-01-02 03:04:05', '2024-01-02 03:04:05', 'it''s a note', 'Y'),
-  (2, 'sec\\ond', 'SN-2', NULL, 2.5, NULL, NULL, NULL, 'N');
+  (2, 'sec\\ond', 'SN-2', NULL, NULL, NULL, NULL, NULL, 'N');
 CREATE TABLE event_log (seq INT, message VARCHAR(64), KEY idx_event_seq (seq));
 INSERT INTO event_log VALUES (1, 'started'), (2, 'stopped');
 CREATE TABLE zone (no INT NOT NULL, title VARCHAR(20), PRIMARY KEY (no));

@@ -120,6 +120,7 @@ public class TableBackUpTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				conn = null;
 			}
 		}
 	}
@@ -451,9 +452,13 @@ public class TableBackUpTask implements Runnable {
 			break;
 		case Types.FLOAT:
 			result = rs.getFloat(column.getName()) + "";
+			if (rs.wasNull())
+				result = "null";
 			break;
 		case Types.DOUBLE:
 			result = rs.getDouble(column.getName()) + "";
+			if (rs.wasNull())
+				result = "null";
 			break;
 		case Types.VARCHAR:
 		case Types.CHAR:

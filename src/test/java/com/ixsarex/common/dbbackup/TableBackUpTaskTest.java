@@ -15,8 +15,8 @@ import java.util.Arrays;
 import junit.framework.TestCase;
 
 /**
- * Backs up the fixture's a_src tables, prunes old backups, and restores the scripts into the empty
- * database backup_restore.
+ * Backs up the fixture's a_src tables twice with one task, prunes old backups, and restores the
+ * scripts into the empty database backup_restore (row 2's NULL weight stays NULL).
  */
 public class TableBackUpTaskTest extends TestCase {
 
@@ -36,7 +36,8 @@ public class TableBackUpTaskTest extends TestCase {
 			}
 		};
 
-		new TableBackUpTask(skipZone, 2, manager.getDataSource("src_db"), path.getPath()).run();
+		TableBackUpTask task = new TableBackUpTask(skipZone, 2, manager.getDataSource("src_db"), path.getPath());
+		task.run();
 
 		String[] kept = path.list();
 		Arrays.sort(kept);
@@ -45,6 +46,17 @@ public class TableBackUpTaskTest extends TestCase {
 		File backup = new File(path, kept[1]);
 		assertTrue(new File(backup, "device.sql").exists());
 		assertFalse(new File(backup, "zone.sql").exists());
+		// The same task runs again: the first backup is given an older stamp, so that the second
+		// one, written in the same second, has a name of its own.
+		assertTrue(backup.renameTo(new File(path, "20000103000000_backup_tables")));
+		task.run();
+		kept = path.list();
+		Arrays.sort(kept);
+		assertEquals(2, kept.length);
+		assertEquals("20000103000000_backup_tables", kept[0]);
+		assertTrue(new File(path, kept[0] + "/device.sql").exists());
+		backup = new File(path, kept[1]);
+		assertTrue(new File(backup, "device.sql").exists());
 
 		Connection dba = manager.getConnection("dba_db");
 		Statement stmt = dba.createStatement();

@@ -157,11 +157,11 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 	}
 
 	public DiagInterface getDiagInterface() {
-		return null;
+		return diagInterface;
 	}
 
 	public void setDiagInterface(DiagInterface diagInterface) {
-
+		this.diagInterface = diagInterface;
 	}
 
 	public BlockingQueue<UdpPacket> getUplayerReceiveQueue() {

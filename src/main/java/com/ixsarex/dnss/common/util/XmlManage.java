@@ -2,7 +2,7 @@ package com.ixsarex.dnss.common.util;
 
 import java.io.CharArrayWriter;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,7 +108,7 @@ public class XmlManage {
 
   public boolean write(String strFile) {
     try {
-      FileWriter fileWriter = new FileWriter(strFile);
+      FileOutputStream fileWriter = new FileOutputStream(strFile);
 
       XMLOutputter outputter = new XMLOutputter();
       outputter.setNewlines(true);

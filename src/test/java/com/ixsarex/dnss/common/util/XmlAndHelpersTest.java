@@ -26,9 +26,9 @@ public class XmlAndHelpersTest extends TestCase {
         assertTrue(root.moveParent());
 
         ElementManage added = new ElementManage("zone");
-        added.setElementText("north");
+        added.setElementText("链路中断");
         assertTrue(root.insertChild(added));
-        assertEquals("north", root.getChildText("zone"));
+        assertEquals("链路中断", root.getChildText("zone"));
         // Only the first child of that name goes.
         assertTrue(root.deleteChildren("device"));
         File file = new File("xmlmanage.xml");
@@ -36,9 +36,9 @@ public class XmlAndHelpersTest extends TestCase {
 
         XmlManage again = new XmlManage();
         assertTrue(again.read(file.getPath()));
-        assertEquals("north", again.getRootElement().getChildText("zone"));
+        assertEquals("链路中断", again.getRootElement().getChildText("zone"));
         assertEquals("up", again.getRootElement().selectChild("device").getAttributeValue("state"));
-        assertTrue(again.toString().contains("<zone>north</zone>"));
+        assertTrue(again.toString().contains("<zone>链路中断</zone>"));
         assertFalse(new XmlManage().read("no-such.xml"));
     }
 
