@@ -66,21 +66,25 @@ public abstract class AbstractDeviceInitManager {
 	public void startInit(long deviceID, boolean isDeviceReq) throws Exception {
 		// Holding the InitList lock makes the check, creation and registration one step, so
 		// startInit creates at most one task per device.
+		AbstractDeviceInit deviceInit;
 		synchronized (InitList) {
 			// Start requests for a device already initializing are ignored.
 			if (InitList.containsKey(new Long(deviceID))) {
 				return;
 			}
 			// 生成业务处理对象
-			AbstractDeviceInit deviceInit = createInitTask(deviceID);
+			deviceInit = createInitTask(deviceID);
 			// The task is listed before it runs: a full pool runs it in this thread, and its
 			// stopInit must find it.
 			if (deviceInit != null) {
 				InitList.put(new Long(deviceID), deviceInit);
 				deviceInit.setIsDeviceReq(isDeviceReq);
 				deviceInit.setDeviceID(deviceID);
-				pollExecutor.execute(deviceInit);
 			}
+		}
+		// It runs after the lock is let go, as device replies (putMessage) need the lock meanwhile.
+		if (deviceInit != null) {
+			pollExecutor.execute(deviceInit);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class SubDeviceInfoHelper {
                             " and (((instr(t1.device_noinfo,'/',1,2)=0) \n" +
                             " and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1)+1)in (" +
                             SubNoInfos + ")) \n" +
-                            " or((instr(t1.device_noinfo,'/',1,2)!=0) and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1)+1,instr(t1.device_tag,'/',1,2))" +
+                            " or((instr(t1.device_noinfo,'/',1,2)!=0) and (substr(t1.device_noinfo,instr(t1.device_noinfo,'/',1,1)+1,instr(t1.device_noinfo,'/',1,2)-instr(t1.device_noinfo,'/',1,1)-1)" +
                             "in (" + SubNoInfos + ") ))))";
                 }
             } catch (Exception ex) {

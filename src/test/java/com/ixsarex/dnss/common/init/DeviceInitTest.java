@@ -75,7 +75,7 @@ public class DeviceInitTest extends TestCase {
         String sn = runs.getParamValue("SN");
         DNSSResponse detail = process("56", "SN", sn);
         assertEquals(4, detail.getParamValues("INIT_NAME").length);
-        assertEquals("Initialisation of device {0} started", detail.getParamValues("INIT_NAME")[0]);
+        assertEquals("Initialisation started", detail.getParamValues("INIT_NAME")[0]);
         assertEquals("0", detail.getParamValues("RESULT")[2]);
 
         assertEquals("0", process("55", "SN", sn).getResult());
@@ -109,11 +109,9 @@ public class DeviceInitTest extends TestCase {
         assertTrue(DeviceDBUtil.getInstance() != null);
     }
 
-    public void testRunStartedWhenThePoolIsFullEndsToo() throws Exception {
-        for (int i = 0; i < 48; i++) {
-            module.plan(StubModuleControl.NONE);
-        }
-        // Fifteen runs fill the pool; the sixteenth runs in the caller's thread.
+    public void testRunsStartedWhenThePoolIsFullSucceed() throws Exception {
+        // Fifteen runs fill the pool; the sixteenth runs in the caller's thread, while the
+        // devices' replies reach the other fifteen.
         for (long id = 601; id <= 616; id++) {
             EmsDatabase.execute("insert into DNSS3000_PUB_DEVICE_INFO (DEVICE_ID, DEVICE_SN, DEVICE_TYPE) values ("
                     + id + ", 'SN-" + id + "', 'M05')");
@@ -124,6 +122,13 @@ public class DeviceInitTest extends TestCase {
                 Thread.sleep(20);
             }
             assertFalse(String.valueOf(id), manager.isDownLoad(new Long(id)));
+        }
+        ParameterizedMsg runs = new ParameterizedMsg();
+        new com.ixsarex.dnss.common.util.DBUtil(EmsDatabase.open()).query(
+                "select RESULT from PUB_DEVICE_INIT_RESULT", new String[] {"RESULT"}, runs);
+        assertEquals(16, runs.getParamValues("RESULT").length);
+        for (String result : runs.getParamValues("RESULT")) {
+            assertEquals("0", result);
         }
     }
 }

@@ -72,6 +72,17 @@ public class DeviceRegistryTest extends TestCase {
         assertEquals("SN-B", DnssDeviceCache.getInstance().getByID(id).deviceSN);
         String childID = util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-K");
         assertEquals("101/3", util.getDeviceInfoHelper().findDeviceNoInfoAndTagByDeviceID(childID).get("DEVICE_NOINFO"));
+        // A modify to a SN in use is refused, and the cached device keeps its own SN.
+        modify = device("SN-K", "9/7", "101/3", "B07");
+        modify.setParamValue("DEVICE_ID", childID);
+        modify.setParamValue("DEVICE_SN_MODIFY", "SN-B");
+        try {
+            util.updateDevice(modify, new ParameterizedMsg());
+            fail();
+        } catch (Exception e) {
+            assertEquals(DNSSConfig.getInstance().getResourceBundle().getString("DEVICE_SN_EXIST"), e.getMessage());
+        }
+        assertEquals("SN-K", DnssDeviceCache.getInstance().getByID(childID).deviceSN);
         try {
             util.deleteDevice(id);
             fail();

@@ -65,6 +65,16 @@ public class SubDevicesZonesLinksTest extends TestCase {
         helper.querySecondLevelSubDevice(parentID, "-1", resp);
         assertEquals(2, resp.getParamValues("DEVICE_ID").length);
         assertEquals("[5]", java.util.Arrays.toString(helper.query2LevelSubDeviceBySubType(parentID, "B07", "2")));
+        // A sub-device two levels down is listed under its first-level number.
+        subs.setParamValue("DEVICE_TYPE", new String[] {"M05/B07/B07"});
+        subs.setParamValue("DEVICE_NOINFO", new String[] {"100/5/1"});
+        subs.setParamValue("DEVICE_TAG", new String[] {"95/9/1"});
+        util.getSubDeviceInfoHelper().insert(subs, new ParameterizedMsg());
+        resp = new ParameterizedMsg();
+        helper.querySecondLevelSubDevice(parentID, "5", resp);
+        String[] numbers = resp.getParamValues("DEVICE_NOINFO");
+        java.util.Arrays.sort(numbers);
+        assertEquals("[100/5, 100/5/1]", java.util.Arrays.toString(numbers));
 
         // The parent is in zone 1, its child device too: unbinding zone 1 is refused.
         ParameterizedMsg zones = new ParameterizedMsg();
