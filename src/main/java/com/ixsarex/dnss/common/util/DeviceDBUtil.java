@@ -93,7 +93,6 @@ public class DeviceDBUtil {
         String deviceSnModify = req
                 .getParamValue("DEVICE_SN_MODIFY");
         String deviceSn = req.getParamValue("DEVICE_SN");
-        String deviceName = req.getParamValue("DEVICE_NAME");
 
         if ("".equalsIgnoreCase(deviceSnModify)
                 || (deviceSn.equalsIgnoreCase(deviceSnModify))) {
@@ -103,14 +102,6 @@ public class DeviceDBUtil {
             req.setParamValue("DEVICE_SN", deviceSnModify);
             // 更新数据库中的信息
             getDeviceInfoHelper().update(req, resp);
-        }
-        // The cache follows a database update that succeeded.
-        // 更新设备管理中的设备信息
-        Device device = DnssDeviceCache.getInstance().removeBySN(deviceSn);
-        if (device != null) {
-            device.deviceSN = deviceSnModify;
-            device.deviceName = deviceName;
-            DnssDeviceCache.getInstance().add(device);
         }
     }
 

@@ -6,6 +6,7 @@ import com.ixsarex.dnss.EmsDatabase;
 import com.ixsarex.dnss.framework.biz.DNSSConfig;
 import com.ixsarex.dnss.framework.biz.MainControl;
 import com.ixsarex.dnss.framework.biz.ParameterizedMsg;
+import com.ixsarex.dnss.framework.cache.Device;
 import com.ixsarex.dnss.framework.cache.DnssDeviceCache;
 import com.ixsarex.stubs.dnss.AlarmModule;
 
@@ -83,6 +84,15 @@ public class DeviceRegistryTest extends TestCase {
             assertEquals(DNSSConfig.getInstance().getResourceBundle().getString("DEVICE_SN_EXIST"), e.getMessage());
         }
         assertEquals("SN-K", DnssDeviceCache.getInstance().getByID(childID).deviceSN);
+        // A modify that keeps the SN keeps the device cached under it.
+        modify = device("SN-K", "9/7", "101/3", "B07");
+        modify.setParamValue("DEVICE_ID", childID);
+        modify.setParamValue("DEVICE_SN_MODIFY", "");
+        modify.setParamValue("DEVICE_NAME", "renamed");
+        util.updateDevice(modify, new ParameterizedMsg());
+        Device kept = DnssDeviceCache.getInstance().removeBySN("SN-K");
+        assertEquals("renamed", kept.deviceName);
+        DnssDeviceCache.getInstance().add(kept);
         try {
             util.deleteDevice(id);
             fail();
