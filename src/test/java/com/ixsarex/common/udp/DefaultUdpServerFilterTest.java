@@ -47,12 +47,13 @@ public class DefaultUdpServerFilterTest extends TestCase {
 		DatagramPacket dp = (DatagramPacket) receiveQueue.poll(5, TimeUnit.SECONDS);
 		assertEquals("kept", DatagramUtil.toString(dp));
 
-		sender.shutdown();
-		assertTrue(sender.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
-		// The pool may send the two in either order, so the rejected one can still be on its way.
+		// The pool may send the two in either order, so the rejected one can still be on its way;
+		// shutdown closes the socket, which would fail a send still waiting in the pool.
 		for (int i = 0; i < 100 && received.get() < 2; i++) {
 			Thread.sleep(20);
 		}
+		sender.shutdown();
+		assertTrue(sender.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
 		receiver.shutdown();
 		assertTrue(receiver.sendThreadPool.awaitTermination(5, TimeUnit.SECONDS));
 		assertEquals(1, receiver.getReceivedMsgNum());

@@ -45,6 +45,10 @@ public class JacORBServicesTest extends TestCase {
 
 		NamingContextExt naming = resolveNaming(port);
 		assertNotNull(naming.to_name("a/b"));
+		// The service can answer a moment before its IOR file is written.
+		for (int i = 0; i < 100 && iorFile.length() == 0; i++) {
+			Thread.sleep(50);
+		}
 		assertTrue(iorFile.length() > 0);
 		iorFile.delete();
 	}
