@@ -27,13 +27,15 @@ public class DBUtil {
     }
 
     /**
-     * Column i of every row goes under names[i]; a NULL value gives "".
+     * Column i of every row goes under names[i]; a NULL value gives "". Each ? of sql takes the
+     * next of params.
      */
-    public void query(String sql, String[] names, ParameterizedMsg msg) throws SQLException {
+    public void query(String sql, String[] names, ParameterizedMsg msg, Object... params)
+            throws SQLException {
         Connection conn = dataSource.getConnection();
         try {
-            Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+            PreparedStatement stmt = prepare(conn, sql, params);
+            ResultSet rs = stmt.executeQuery();
             List<String[]> rows = new ArrayList<String[]>();
             while (rs.next()) {
                 String[] row = new String[names.length];
@@ -58,13 +60,22 @@ public class DBUtil {
         }
     }
 
-    public ResultSet executeQuery(String sql) throws SQLException {
+    public ResultSet executeQuery(String sql, Object... params) throws SQLException {
         Connection conn = queryConnection.get();
         if (conn == null) {
             conn = dataSource.getConnection();
             queryConnection.set(conn);
         }
-        return conn.createStatement().executeQuery(sql);
+        return prepare(conn, sql, params).executeQuery();
+    }
+
+    private static PreparedStatement prepare(Connection conn, String sql, Object[] params)
+            throws SQLException {
+        PreparedStatement stmt = conn.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            stmt.setObject(i + 1, params[i]);
+        }
+        return stmt;
     }
 
     /**
@@ -96,11 +107,11 @@ public class DBUtil {
         return rows.toArray(new String[0][]);
     }
 
-    public int update(String sql) throws SQLException {
+    public int update(String sql, Object... params) throws SQLException {
         Connection conn = dataSource.getConnection();
         try {
-            Statement stmt = conn.createStatement();
-            int count = stmt.executeUpdate(sql);
+            PreparedStatement stmt = prepare(conn, sql, params);
+            int count = stmt.executeUpdate();
             stmt.close();
             return count;
         } finally {

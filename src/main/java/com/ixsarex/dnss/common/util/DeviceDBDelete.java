@@ -98,8 +98,8 @@ public class DeviceDBDelete {
         String[] childDeviceIds = deviceDBUtil.getSubDeviceInfoHelper()
                 .findChildDeviceIDByParentDeviceNoInfoAndTag(deviceNoInfo,
                         deviceTag);
-        // Statements are built only when the device has child devices. Otherwise the result is
-        // empty and even the extend_biz row stays.
+        // Zone and sub-device statements are built only when the device has child devices;
+        // the extend_biz row of the device itself goes either way.
         if (childDeviceIds.length > 0) {
             StringBuffer buf = new StringBuffer();
             // Joins child ids as a comma list, e.g. {"5","7"} gives "5,7".
@@ -115,7 +115,8 @@ public class DeviceDBDelete {
             sqls[2] = "delete from dnss3000_pub_extend_biz where device_id="
                     + idLiteral;
         } else {
-            sqls = new String[0];
+            sqls = new String[] { "delete from dnss3000_pub_extend_biz where device_id="
+                    + idLiteral };
         }
 
         return sqls;

@@ -154,11 +154,15 @@ public class DeviceDBUtil {
 
         public boolean existMcUtManagmentModule() throws Exception {
             String sql = "select * from DNSS3000_PUB_DEVICE_INFO where DEVICE_TYPE='M01'";
+            try {
             ResultSet rs = dbUtil.executeQuery(sql);
             if (rs.next()) {
                 return true;
             } else {
                 return false;
+            }
+            } finally {
+                dbUtil.closeConnection();
             }
         }
 
@@ -171,9 +175,8 @@ public class DeviceDBUtil {
             resp.setParamNames(parmaNames);
 
             String sql = "select DEVICE_ID,DEVICE_SN,DEVICE_NAME,DEVICE_TAG,DEVICE_TYPE,DEVICE_NOINFO,DEVICE_VERSION,CREAT_DATE,DEVICE_DESC,SERVER_NODE,STATUS"
-                    + " from DNSS3000_PUB_DEVICE_INFO where DEVICE_ID='"
-                    + deviceID + "'";
-            dbUtil.query(sql, parmaNames, resp);
+                    + " from DNSS3000_PUB_DEVICE_INFO where DEVICE_ID=?";
+            dbUtil.query(sql, parmaNames, resp, deviceID);
         }
 
         public void queryList(ParameterizedMsg req, ParameterizedMsg resp)
@@ -282,36 +285,21 @@ public class DeviceDBUtil {
               		"CREAT_DATE,DEVICE_DESC,SERVER_NODE,STATUS,BTSID_IN_V5EMS) values("); 
               sqlBuf.append(KeyGenerator.getInstance().getNextKey(
                       seqName)
-                      + ",'");
-              sqlBuf.append(deviceSN);
-              sqlBuf.append("','");
-              sqlBuf.append(deviceName);
-              sqlBuf.append("','");
-              sqlBuf.append(deviceTag);
-              sqlBuf.append("','");
-              sqlBuf.append(deviceNoinfo);
-              sqlBuf.append("','");
-              sqlBuf.append(deviceType);
-              sqlBuf.append("','");
-              sqlBuf.append(deviceVersion);
-              sqlBuf.append("',");
-              sqlBuf.append("sysdate");
-              sqlBuf.append(",'");
-              sqlBuf.append(deviceDesc);
-              sqlBuf.append("','");
-              sqlBuf.append(serverNode);
-              sqlBuf.append("','");
-              //默认的0为未上线
-              sqlBuf.append(0);
-              sqlBuf.append("','");
-              //在V5EMS中的BTS_ID以16进制计数，这里转换存储10进制的BTSID_IN_V5EMS
-              sqlBuf.append(Long.parseLong(btsidInv5ems, 16));
-              sqlBuf.append("')");
+                      + ",?,?,?,?,?,?,sysdate,?,?,?,?)");
               
               // 空值用null插入，而不是''
-              String sql = sqlBuf.toString();
-              sql = sql.replaceAll("''","null");
-              dbUtil.update(sql);
+              String[] values = { deviceSN, deviceName, deviceTag, deviceNoinfo, deviceType,
+                      deviceVersion, deviceDesc, serverNode,
+                      //默认的0为未上线
+                      "0",
+                      //在V5EMS中的BTS_ID以16进制计数，这里转换存储10进制的BTSID_IN_V5EMS
+                      String.valueOf(Long.parseLong(btsidInv5ems, 16)) };
+              for (int i = 0; i < values.length; i++) {
+                  if ("".equals(values[i])) {
+                      values[i] = null;
+                  }
+              }
+              dbUtil.update(sqlBuf.toString(), (Object[]) values);
             } catch (Exception ex) {
               log.error(ex.getMessage());
               throw new Exception(REASON_DB_ERROR);
@@ -339,10 +327,8 @@ public class DeviceDBUtil {
                  sqlBuf = new StringBuffer();
                  sqlBuf.append("insert into dnss3000_pub_extend_biz(DEVICE_ID,EXT_OPT) values(");
                  sqlBuf.append(device.deviceID);
-                 sqlBuf.append(",'");
-                 sqlBuf.append(extopt);
-                 sqlBuf.append("')");
-                 dbUtil.update(sqlBuf.toString());
+                 sqlBuf.append(",?)");
+                 dbUtil.update(sqlBuf.toString(), extopt);
                 }  
             } catch (Exception ex) {
               log.error(ex.getMessage());
@@ -424,12 +410,13 @@ public class DeviceDBUtil {
             if (extopt.length()>0){
               try {
             	  StringBuffer sqlBuf = new StringBuffer();
-                sqlBuf.append("update dnss3000_pub_extend_biz set EXT_OPT='");
-                sqlBuf.append(extopt);
-                sqlBuf.append("'");
-                sqlBuf.append(" where device_id=");
-                sqlBuf.append(deviceID);
-                dbUtil.update(sqlBuf.toString());
+                sqlBuf.append("update dnss3000_pub_extend_biz set EXT_OPT=?");
+                sqlBuf.append(" where device_id=?");
+                // 添加时没有扩展业务选项的设备还没有这一行
+                if (dbUtil.update(sqlBuf.toString(), extopt, deviceID) == 0) {
+                    dbUtil.update("insert into dnss3000_pub_extend_biz(DEVICE_ID,EXT_OPT) values(?,?)",
+                            deviceID, extopt);
+                }
             	} catch (Exception ex) {
                 log.error(ex.getMessage());
                 throw new Exception(REASON_DB_ERROR + ":"
@@ -1591,16 +1578,12 @@ public class DeviceDBUtil {
             resp.setParamNames(parmaNames);
             try {
               StringBuffer sqlBuf = new StringBuffer();
-              sqlBuf.append("update dnss3000_pub_device_zone set LONGITUDE=");
-              sqlBuf.append(longitude);
-              sqlBuf.append(",LATITUDE=");
-              sqlBuf.append(latitude);
-              sqlBuf.append(" where DEVICE_ID='");
-              sqlBuf.append(deviceID);
-              sqlBuf.append("'  and ZONE_NO=");
-              sqlBuf.append(zoneNo);
+              sqlBuf.append("update dnss3000_pub_device_zone set LONGITUDE=?");
+              sqlBuf.append(",LATITUDE=?");
+              sqlBuf.append(" where DEVICE_ID=?");
+              sqlBuf.append("  and ZONE_NO=?");
               log.debug(sqlBuf.toString());
-              dbUtil.update(sqlBuf.toString());
+              dbUtil.update(sqlBuf.toString(), longitude, latitude, deviceID, zoneNo);
             } catch (Exception ex) {
                 log.error(ex.getMessage());
                 throw new Exception(REASON_DB_ERROR + ":"
@@ -2025,25 +2008,26 @@ public class DeviceDBUtil {
             String deviceDesc = req.getParamValue("DEVICE_DESC");
             String serverNode = req.getParamValue("SERVER_NODE");
             
+            // 值写成SQL字符串常量，其中的单引号双写
             StringBuffer sqlBuf = new StringBuffer();
             sqlBuf.append("update dnss3000_pub_device_info set DEVICE_NAME='");
-            sqlBuf.append(deviceName);
+            sqlBuf.append(deviceName.replace("'", "''"));
             sqlBuf.append("',DEVICE_VERSION='");
-            sqlBuf.append(deviceVersion);
+            sqlBuf.append(deviceVersion.replace("'", "''"));
             sqlBuf.append("',DEVICE_DESC='");
-            sqlBuf.append(deviceDesc);
+            sqlBuf.append(deviceDesc.replace("'", "''"));
             sqlBuf.append("',SERVER_NODE='");
-            sqlBuf.append(serverNode);
+            sqlBuf.append(serverNode.replace("'", "''"));
             sqlBuf.append("',DEVICE_TAG='");
-            sqlBuf.append(newDeviceTag);
+            sqlBuf.append(newDeviceTag.replace("'", "''"));
             sqlBuf.append("',DEVICE_NOINFO='");
-            sqlBuf.append(newDeviceNoinfo);
+            sqlBuf.append(newDeviceNoinfo.replace("'", "''"));
             sqlBuf.append("',DEVICE_TYPE='");
-            sqlBuf.append(newDeviceType);
+            sqlBuf.append(newDeviceType.replace("'", "''"));
             sqlBuf.append("',DEVICE_SN='");
-            sqlBuf.append(deviceSN);
+            sqlBuf.append(deviceSN.replace("'", "''"));
             sqlBuf.append("' where DEVICE_ID='");
-            sqlBuf.append(deviceID);
+            sqlBuf.append(deviceID.replace("'", "''"));
             sqlBuf.append("'");
             return sqlBuf.toString();
         }
@@ -2061,11 +2045,11 @@ public class DeviceDBUtil {
                 buf.append("update DNSS3000_PUB_DEVICE_INFO set ");
                 for (int j = 0; j < columnNames.length; j++) {
                     String[] values = childs.getParamValues(columnNames[j]);
-                    buf.append(columnNames[j]).append("='").append(values[i])
+                    buf.append(columnNames[j]).append("='").append(values[i].replace("'", "''"))
                             .append("',");
                 }
                 buf.delete(buf.length() - 1, buf.length());
-                buf.append(" where DEVICE_ID='").append(deviceIDs[i]).append(
+                buf.append(" where DEVICE_ID='").append(deviceIDs[i].replace("'", "''")).append(
                         "'");
                 sqls[i] = buf.toString();
             }

@@ -25,6 +25,8 @@ public class DeviceDescription  {
 
     private String[][] tag2Name = null;
 
+    private boolean loaded = false;
+
     private final String REASON_TAGNOINFO_LEN_NOTEQUAL = DNSSConfig
         .getInstance()
         .getResourceBundle()
@@ -47,15 +49,16 @@ public class DeviceDescription  {
             for(int i=0;i<tag2Name[0].length;i++){
             	deviceMap.put(tag2Name[0][i],tag2Name[1][i]);
             }
+            loaded = true;
     	}catch(Exception ex){
-    		// A failed load is only logged, so the instance is still created with an empty map.
+    		// A failed load is logged; getInstance loads again on its next call.
     		log.error(ex);
     	}
     }
 
     public static DeviceDescription getInstance() {
-        // Created on first use and kept for the life of the class.
-        if (deviceDescription == null) {
+        // Created on first use and kept once its load succeeded.
+        if (deviceDescription == null || !deviceDescription.loaded) {
             deviceDescription = new DeviceDescription();
         }
         return deviceDescription;

@@ -43,9 +43,8 @@ public class MajorDeviceInfoHelper{
         String[] parmaNames = new String[] {
             "DEVICE_SN"};
         String sql =
-            "select DEVICE_SN from DNSS3000_PUB_DEVICE_INFO  where DEVICE_ID='" +
-            deviceID + "'";
-        dbUtil.query(sql, parmaNames, resp);
+            "select DEVICE_SN from DNSS3000_PUB_DEVICE_INFO  where DEVICE_ID=?";
+        dbUtil.query(sql, parmaNames, resp, deviceID);
         return resp.getParamValue("DEVICE_SN");
     }
 
@@ -113,10 +112,10 @@ public class MajorDeviceInfoHelper{
         Device device = null;
         moduleTag = moduleTag.substring(0, moduleTag.length()-1);
         String sql =
-            "select DEVICE_ID,DEVICE_SN,DEVICE_NAME,DEVICE_TAG,DEVICE_TYPE,DEVICE_NOINFO,DEVICE_VERSION,CREAT_DATE,DEVICE_DESC,SERVER_NODE,STATUS from DNSS3000_PUB_DEVICE_INFO where DEVICE_TAG like　'"+moduleTag+"%'" +
-            " and DEVICE_NOINFO='"+deviceNoInfo+"'"+" and length(DEVICE_TAG)= "+(moduleTag.length()+1);
+            "select DEVICE_ID,DEVICE_SN,DEVICE_NAME,DEVICE_TAG,DEVICE_TYPE,DEVICE_NOINFO,DEVICE_VERSION,CREAT_DATE,DEVICE_DESC,SERVER_NODE,STATUS from DNSS3000_PUB_DEVICE_INFO where DEVICE_TAG like ?" +
+            " and DEVICE_NOINFO=?"+" and length(DEVICE_TAG)= "+(moduleTag.length()+1);
         try{
-            ResultSet rs = dbUtil.executeQuery(sql);
+            ResultSet rs = dbUtil.executeQuery(sql, moduleTag + "%", deviceNoInfo);
             while(rs.next()){
                 device = new Device();
                 device.deviceID = rs.getLong("DEVICE_ID");
@@ -136,13 +135,12 @@ public class MajorDeviceInfoHelper{
     public boolean uniqueNoCheck(String checkNoinfo){
         boolean unique = false;
         String sql =
-            "select device_noinfo from dnss3000_pub_device_info where device_noinfo like '%" +
-            checkNoinfo + "%'";
+            "select device_noinfo from dnss3000_pub_device_info where device_noinfo like ?";
         String[] parms = new String[] {
             "DEVICE_NOINFO"};
         ParameterizedMsg resp = new ParameterizedMsg();
         try{
-            dbUtil.query(sql, parms, resp);
+            dbUtil.query(sql, parms, resp, "%" + checkNoinfo + "%");
             String[] counts = resp.getParamValues("DEVICE_NOINFO");
             unique = counts.length <= 0;
         }catch (Exception ex){

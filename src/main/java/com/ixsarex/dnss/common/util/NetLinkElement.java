@@ -153,14 +153,15 @@ public class NetLinkElement {
             String sql =
                     "insert into dnss3000_pub_net_info(device_id,parent_device_id) values(" +
                     sqlLiteral(_device_id) + "," + sqlLiteral(parent_Device_ID) + ")";
-            // An insert failure is only logged. The caller sees a normal return, unlike the
-            // mismatch branch below, which throws.
+            // An insert failure is logged and thrown on to the caller, as the mismatch branch
+            // below throws.
             try
             {
                 dbUtil.update(sql);
             } catch (Exception ex)
             {
                 log.error(ex.getMessage());
+                throw ex;
             }
 
         } else // 存在父节点记录

@@ -109,4 +109,32 @@ public class DeviceRegistryTest extends TestCase {
         assertEquals("", util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-B"));
         assertFalse(new DBUtil(EmsDatabase.open()).isExistRecord("DNSS3000_DEVICE_DNINFO", "DEVICE_ID", id));
     }
+
+    public void testQuotedNamesExtendOptionAndLinkFailure() throws Exception {
+        DeviceDBUtil util = DeviceDBUtil.getInstance();
+        ParameterizedMsg req = device("SN-Q", "8", "300", "M05");
+        req.setParamValue("DEVICE_NAME", "O'Neil's switch");
+        util.addDevice(req, new ParameterizedMsg());
+        String id = util.getDeviceInfoHelper().findDeviceIDByDeviceSN("SN-Q");
+        // Added without an extended option, modified to have one.
+        ParameterizedMsg modify = device("SN-Q", "8", "300", "M05");
+        modify.setParamValue("DEVICE_ID", id);
+        modify.setParamValue("DEVICE_NAME", "Bob's switch");
+        modify.setParamValue("EXT_OPT", "7");
+        util.updateDevice(modify, new ParameterizedMsg());
+        ParameterizedMsg resp = new ParameterizedMsg();
+        util.getDeviceInfoHelper().query(modify, resp);
+        assertEquals("Bob's switch", resp.getParamValue("DEVICE_NAME"));
+        DBUtil ems = new DBUtil(EmsDatabase.open());
+        assertTrue(ems.isExistRecord("DNSS3000_PUB_EXTEND_BIZ", "DEVICE_ID", id));
+        // A device without children leaves no extended option behind.
+        util.deleteDevice(id);
+        assertFalse(ems.isExistRecord("DNSS3000_PUB_EXTEND_BIZ", "DEVICE_ID", id));
+        // A link row that can't be stored is reported to the caller.
+        try {
+            new NetLinkElement("999999").addParent("1");
+            fail();
+        } catch (Exception e) {
+        }
+    }
 }
