@@ -43,8 +43,8 @@ CREATE TABLE device (
 INSERT INTO device VALUES
   (1, 'first', 'SN-1', 12.34, 1.5, '2024-01-02 03:04:05', '2024-01-02 03:04:05', 'it''s a note', 'Y'),
   (2, 'sec\\ond', 'SN-2', NULL, NULL, NULL, NULL, NULL, 'N');
-CREATE TABLE event_log (seq INT, message VARCHAR(64), KEY idx_event_seq (seq));
-INSERT INTO event_log VALUES (1, 'started'), (2, 'stopped');
+CREATE TABLE event_log (seq INT, message VARCHAR(64), data VARBINARY(8), KEY idx_event_seq (seq));
+INSERT INTO event_log VALUES (1, 'started', NULL), (2, 'stopped', 'ab');
 CREATE TABLE zone (no INT NOT NULL, title VARCHAR(20), PRIMARY KEY (no));
 INSERT INTO zone VALUES (7, 'zone seven');
 CREATE VIEW device_view AS SELECT id, name FROM device;

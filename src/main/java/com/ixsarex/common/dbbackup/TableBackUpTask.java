@@ -495,7 +495,8 @@ public class TableBackUpTask implements Runnable {
 					result = "''";// 为这个没有内容的字段指定空内容，因为在exportData2File方法中，对该字段总是执行了拼装动态语句的操作。
 				}
 			} else {
-				result = "'" + escapeSql(rs.getString(column.getName())) + "'";
+				result = rs.getString(column.getName());
+				result = (result == null) ? "null" : "'" + escapeSql(result) + "'";
 			}
 			break;
 		default: // 未识别的类型按字符串导出

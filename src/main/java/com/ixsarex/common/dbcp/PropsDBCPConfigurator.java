@@ -28,7 +28,12 @@ public class PropsDBCPConfigurator {
 	public static void configure(String filename) throws DBCPException {
 		Properties properties = new Properties();
 		try {
-			properties.load(new FileInputStream(filename));
+			FileInputStream in = new FileInputStream(filename);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			throw new DBCPException("Couldn't load property file " + filename);
 		}

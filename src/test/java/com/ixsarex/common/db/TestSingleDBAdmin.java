@@ -34,6 +34,7 @@ public class TestSingleDBAdmin extends TestCase {
 
     @Override
     protected void tearDown() throws Exception {
+        dbaConn.close();
         super.tearDown();
     }
 

@@ -16,7 +16,7 @@ import junit.framework.TestCase;
 
 /**
  * Backs up the fixture's a_src tables twice with one task, prunes old backups, and restores the
- * scripts into the empty database backup_restore (row 2's NULL weight stays NULL).
+ * scripts into the empty database backup_restore (NULL weight and data stay NULL).
  */
 public class TableBackUpTaskTest extends TestCase {
 
@@ -84,7 +84,7 @@ public class TableBackUpTaskTest extends TestCase {
 		StringBuffer buf = new StringBuffer();
 		while (rs.next()) {
 			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-				buf.append(rs.getString(i)).append('|');
+				buf.append(rs.getObject(i) == null ? "(null)" : rs.getString(i)).append('|');
 			}
 			buf.append('\n');
 		}

@@ -49,6 +49,10 @@ public abstract class AbstractDBAOperator implements DBAOperator {
                     + "],"
                     + " please check if DBA has enough privileges.";
             throw new Exception(msg, e);
+        } finally {
+            if (rs != null) {
+                rs.getStatement().close();
+            }
         }
     }
 

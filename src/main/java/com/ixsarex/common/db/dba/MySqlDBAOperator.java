@@ -61,9 +61,9 @@ public class MySqlDBAOperator extends AbstractDBAOperator {
     public String[] generateGrantUserSQL(String username, String password) {
         Vector v = new Vector();
         StringBuffer sql = new StringBuffer();
-        // The grant covers *.* with grant option, not only the user's own database.
-        sql.append("grant all privileges on *.* to ").append(quoteString(username)).append(
-                " with grant option");
+        // The grant covers the user's own database only.
+        sql.append("grant all privileges on ").append(quoteIdentifier(username)).append(".* to ")
+                .append(quoteString(username));
         v.add(sql.toString());
 
         return (String[]) v.toArray(new String[0]);

@@ -59,6 +59,7 @@ public class FilterHelper {
 
 				log.debug("DB filter object name: " + line);
 			}
+			reader.close();
 		} catch (Exception ex) {
 
 		}

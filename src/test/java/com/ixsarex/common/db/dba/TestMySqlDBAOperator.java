@@ -5,6 +5,7 @@ import com.ixsarex.common.dbcp.PropsDBCPConfigurator;
 import com.ixsarex.common.utils.FuncDBUtil;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import junit.framework.TestCase;
@@ -105,6 +106,15 @@ public class TestMySqlDBAOperator extends TestCase {
         String username = "a01";
         try {
             this.dbaOperator.grantUser(username, "secret1");
+            // The rights reach the user's own database, not the whole server.
+            Connection dbaConn = DataSourceManager.getInstance().getConnection("dba_db");
+            ResultSet grants = dbaConn.createStatement().executeQuery("show grants for 'a01'");
+            String all = "";
+            while (grants.next()) {
+                all += grants.getString(1) + "\n";
+            }
+            dbaConn.close();
+            assertTrue(all, all.contains("ON `a01`.*") && !all.contains("ALL PRIVILEGES ON *.*"));
         }
         catch(Exception e) {
             fail("exception:" + e);

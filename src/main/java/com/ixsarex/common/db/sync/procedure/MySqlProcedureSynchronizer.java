@@ -49,7 +49,7 @@ public class MySqlProcedureSynchronizer extends AbstractProcedureSynchronizer {
 
             for (int i = 0; i < procedureNameList.size(); i++) {
                 String procedureName = (String) procedureNameList.get(i);
-                sql = "SHOW CREATE PROCEDURE " + procedureName;
+                sql = "SHOW CREATE PROCEDURE `" + procedureName + "`";
                 rs = stmt.executeQuery(sql);
                 if (rs.next()) {
                     String procedureDef = rs.getString("Create Procedure");
@@ -82,7 +82,7 @@ public class MySqlProcedureSynchronizer extends AbstractProcedureSynchronizer {
         while (keyItr.hasNext()) {
             String procedureName = (String) keyItr.next();
             String procedureDef = (String) procedureDefs.get(procedureName);
-            String dropSql = "drop procedure IF EXISTS " + procedureName + ";";
+            String dropSql = "drop procedure IF EXISTS `" + procedureName + "`;";
             sqlList.add(dropSql);
             sqlList.add(procedureDef);
         }

@@ -319,6 +319,7 @@ public abstract class AbstractTableSynchronizer implements TableSynchronizer {
         catch (Exception ex) {
             ex.printStackTrace();
             log.error("Insert Table Data Error: " + ex);
+            throw ex;
         }
         finally {
             if (srcStmt != null) {
@@ -562,6 +563,7 @@ public abstract class AbstractTableSynchronizer implements TableSynchronizer {
         catch (Exception ex) {
             ex.printStackTrace();
             log.error("Insert Table Data Error: " + ex);
+            throw ex;
         }
         finally {
             if (rs != null) {
