@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -40,9 +41,9 @@ public class DefaultUdpServiceImpl implements UdpService
   
   /**
    * Pending synchronous sends keyed by transaction id. An entry lives from the put in sendDataSync
-   * until the remove on each of its exit paths.
+   * until the remove on each of its exit paths. Callers' threads and the receiver thread share it.
    */
-  private Map<Integer, MsgItem> mSendingMsgMap = new HashMap<Integer, DefaultUdpServiceImpl.MsgItem>();
+  private ConcurrentHashMap<Integer, MsgItem> mSendingMsgMap = new ConcurrentHashMap<Integer, DefaultUdpServiceImpl.MsgItem>();
 
 
 
@@ -137,15 +138,19 @@ public UdpDataProcessor getUdpDataProcessor() {
   public List<UdpData> sendDataSync(UdpData udpData, int timeout) throws Exception {
     int transid = udpData.getTransID();
     // Only one synchronous call may be pending per transaction id. The entry is registered before
-    // sending so that a fast reply finds it.
-    if (mSendingMsgMap.containsKey(transid)) {
-      throw new DuplicateTransIDException();
-    }
+    // sending so that a fast reply finds it, and removed again if the send fails.
     MsgItem item = new MsgItem(transid);
     byte[] buf = udpData.encode();
-    mSendingMsgMap.put(transid, item);
-    udpConnector.sendMsgWithRetry(
-        new UdpPacket(udpData.getUdpAddressList(), buf), sync_retrytime);
+    if (mSendingMsgMap.putIfAbsent(transid, item) != null) {
+      throw new DuplicateTransIDException();
+    }
+    try {
+      udpConnector.sendMsgWithRetry(
+          new UdpPacket(udpData.getUdpAddressList(), buf), sync_retrytime);
+    } catch (Exception ex) {
+      mSendingMsgMap.remove(transid);
+      throw ex;
+    }
 
     try {
       synchronized (item) {

@@ -127,7 +127,7 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 			itemoffset += 1;
 
 			System.arraycopy(msg, offset, itembuf, HEAD_LEN, contentlen);
-			udpServer.send(udpAddressList, itembuf);
+			// Registered for retry before it is sent, so that an early ack finds it.
 			if (retryTime > 0) {
 				UdpPacket udpPacket = new UdpPacket(udpAddressList, itembuf);
 				MsgKey msgkey = new MsgKey();
@@ -136,6 +136,7 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 				msgkey.pkgseq = pkgseq;
 				ackprocessorThread.put(msgkey, udpPacket, retryTime);
 			}
+			udpServer.send(udpAddressList, itembuf);
 			offset += contentlen;
 			pkgseq++;
 		}
@@ -322,6 +323,10 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 			for (int i = 0; i < transids.length; i++) {
 				Integer transid = transids[i];
 				AssembleObj assembleobj = assembleMap.get(transid);
+				// The receiver thread removes an entry once its message is complete.
+				if (assembleobj == null) {
+					continue;
+				}
 				long timediff = System.currentTimeMillis()
 						- assembleobj.lastreceivetime;
 				if (timediff > assembleTimeout) {

@@ -47,9 +47,9 @@ public class UdpCommand extends AbstractUdpData
         offset+=HEAD_LENGTH;
         command = ByteArrayUtil.toInt(buf, offset, 2);
         offset += 2;
-        // len is taken as the whole message length, header included. content is assigned without
-        // parseContent, so paramValueMap changes only through setContent or setContentItem.
-        content = UdpMessageUtil.decodeString(buf, offset, len - HEAD_LENGTH - 2);
+        // len is taken as the whole message length, header included. setContent parses the
+        // decoded text into paramValueMap.
+        setContent(UdpMessageUtil.decodeString(buf, offset, len - HEAD_LENGTH - 2));
     }
 
     public int calcuateTotalLen()
@@ -188,7 +188,8 @@ public class UdpCommand extends AbstractUdpData
         return valueArray[0]; 
     }
     /**
-     * Throws NullPointerException until setContent or setContentItem has created paramValueMap.
+     * Throws NullPointerException until setContent, setContentItem or decode has created
+     * paramValueMap.
      */
     public String[] getParamValuesBy(String param)
     {

@@ -76,6 +76,7 @@ public class UdpCodecTest extends TestCase {
 		UdpCommand readCommand = (UdpCommand) read.get(0);
 		assertEquals(9, readCommand.getCommand());
 		assertTrue(readCommand.toString().contains("content:k=v1,v2;k2=v3;"));
+		assertEquals("v3", readCommand.getParamValueBy("k2"));
 		DefaultUdpData readData = (DefaultUdpData) read.get(1);
 		assertEquals(5, readData.getTransID());
 		assertEquals(3, readData.getData()[2]);
