@@ -50,8 +50,10 @@ public class ConvertUtil {
 			if (ipByte.length < 4) {
 				return false;
 			}
+			// Each part is read as written: the byte cast has already wrapped a part over 255.
+			String[] parts = ip.split("\\.");
 			for (int i = 0; i < ipByte.length; i++) {
-				int temp = (int) (ipByte[i] & 0xFF);
+				int temp = Integer.parseInt(parts[i]);
 				if (temp > 255 || temp < 0) {
 					return false;
 				}

@@ -47,7 +47,14 @@ public class FunctionMap {
 	
 	private class DefaultFuntionFilter implements FunctionFilter {
 
+		// Object's own methods, the overloaded wait among them, are left out.
 		public boolean accept(String functionName) {
+			Method[] objectMethods = Object.class.getMethods();
+			for (int i = 0; i < objectMethods.length; i++) {
+				if (objectMethods[i].getName().equals(functionName)) {
+					return false;
+				}
+			}
 			return true;
 		}
 	}

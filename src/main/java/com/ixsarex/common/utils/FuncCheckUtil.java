@@ -21,6 +21,9 @@ public class FuncCheckUtil {
      */
 	public static boolean doCheck(String check_var,String var_type)
 	{
+		// Each call has its own pattern and result, so concurrent calls do not mix.
+		RE exp1 = null;
+		boolean check_result = true;
 		// Type names match case-insensitively, and an unrecognised type returns false. "null"
 		// accepts both null and the empty string.
 		if (var_type.equalsIgnoreCase("null"))
@@ -90,7 +93,7 @@ public class FuncCheckUtil {
                      try {
                                // "mail" matches lowercase letters only, each domain label needs at
                                // least two characters, and the last label has 2 or 3 letters.
-                               exp1=new RE("^[_.0-9a-z-]+@([0-9a-z][0-9a-z-]+.)+[a-z]{2,3}$");
+                               exp1=new RE("^[_.0-9a-z-]+@([0-9a-z][0-9a-z-]+\\.)+[a-z]{2,3}$");
                                check_result=true;
 	                       }
 	                        catch (REException e)
@@ -116,7 +119,7 @@ public class FuncCheckUtil {
 			               {
 			                     try 
 			                     {		
-               		                  exp1=new RE("(^[-0-9][0-9]{1,14})+(.[0-9]{1,2})$");
+               		                  exp1=new RE("(^[-0-9][0-9]{0,14})+(\\.[0-9]{1,2})$");
                                       if(!exp1.isMatch(check_var))
                                       {
                          	                   check_result=false;
@@ -144,7 +147,7 @@ public class FuncCheckUtil {
 			             try 
 			             {		
                		          // Like "numeric" but without a minus sign, e.g. "12.75".
-               		          exp1=new RE("(^[0-9]{1,15})+(.[0-9]{1,2})$");
+               		          exp1=new RE("(^[0-9]{1,15})+(\\.[0-9]{1,2})$");
                                if(!exp1.isMatch(check_var))
                                {
                   	               check_result=false;

@@ -117,10 +117,9 @@ public class FuncStringUtil{
 
         BigDecimal num = new BigDecimal(defaultNum);
         try{
-            // The value goes through a double, so the BigDecimal holds the exact binary value.
-            // "0.1" becomes 0.1000000000000000055511151231257827..., not 0.1.
+            // The decimal text itself is kept: "0.1" gives 0.1, not the binary value of the double.
             double numDouble = Double.parseDouble(value);
-            num = new BigDecimal(numDouble);
+            num = new BigDecimal(value.trim());
         }catch(Exception e){
             //不处理
         }
@@ -259,7 +258,7 @@ public class FuncStringUtil{
     /////////////////////////////////////////////////////////////////////
     public static synchronized String left(String strExp, int intLen) {
         // Returns the longest prefix whose byte length is at most intLen, without splitting a
-        // double-byte char. For example, left("中a", 1) returns "".
+        // multi-byte char. For example, left("中a", 1) returns "".
         byte[] abytTemp;
         int intCLoop, intBLoop;
 
@@ -277,12 +276,11 @@ public class FuncStringUtil{
         intCLoop = intBLoop = 0;
         abytTemp = strExp.getBytes();
         while (true) {
-            // Any negative byte is taken as the first byte of a two-byte char. The char count
-            // stays right only when the default charset encodes each non-ASCII char in two bytes.
-            if (abytTemp[intBLoop] > 127 || abytTemp[intBLoop] < 0) {   // 2byte
-                if (intBLoop + 2 > intLen) { break; }
-                intBLoop++;
-                intBLoop++;
+            // A char takes as many bytes as the default charset gives it.
+            int intCharLen = String.valueOf(strExp.charAt(intCLoop)).getBytes().length;
+            if (intCharLen > 1) {   // multi-byte
+                if (intBLoop + intCharLen > intLen) { break; }
+                intBLoop += intCharLen;
             } else {                                                    // 1byte
                 if (intBLoop + 1 > intLen) { break; }
                 intBLoop++;
@@ -300,7 +298,7 @@ public class FuncStringUtil{
     /////////////////////////////////////////////////////////////////////
     public static synchronized String right(String strExp, int intLen) {
         // Returns a suffix of at most intLen bytes. Chars are skipped until at least length -
-        // intLen bytes are passed, so a double-byte char on the cut is dropped. For example,
+        // intLen bytes are passed, so a multi-byte char on the cut is dropped. For example,
         // right("中a", 2) returns "a".
         byte[] abytTemp;
         int intCLoop, intBLoop;
@@ -318,9 +316,9 @@ public class FuncStringUtil{
         intCLoop = intBLoop = 0;
         abytTemp = strExp.getBytes();
         while (intBLoop < length(strExp) - intLen) {
-            if (abytTemp[intBLoop] > 127 || abytTemp[intBLoop] < 0) {   // 2byte
-                intBLoop++;
-                intBLoop++;
+            int intCharLen = String.valueOf(strExp.charAt(intCLoop)).getBytes().length;
+            if (intCharLen > 1) {   // multi-byte
+                intBLoop += intCharLen;
             } else {                                                    // 1byte
                 intBLoop++;
             }

@@ -142,6 +142,8 @@ public class JmxInvoker {
     public void closeClient() throws Exception {
         if (connector != null)
             connector.close();
+        // The next call connects again.
+        connector = null;
     }
 
     public boolean connectMBeanServer(String user, String password, String host,
@@ -157,7 +159,9 @@ public class JmxInvoker {
             return false;
         }
 
-        connector = JMXConnectorFactory.connect(url);
+        java.util.Map env = new java.util.HashMap();
+        env.put(JMXConnector.CREDENTIALS, new String[] {user, password});
+        connector = JMXConnectorFactory.connect(url, env);
         server = connector.getMBeanServerConnection();
         return true;
     }

@@ -347,7 +347,8 @@ public class TypeTransform {
     public static void putHexString(byte[] b, int off, int parlen, String Sval)
             throws Exception {
         int val = 0;
-        val = Integer.parseInt(Sval, 16);
+        // Read as a long, so that eight hex digits with the top bit set fit.
+        val = (int) Long.parseLong(Sval, 16);
 
         for (int i = 0; i < parlen; i++) {
             // Writes parlen bytes big-endian. Example: parlen 2 with "1A2B" gives 1A 2B.

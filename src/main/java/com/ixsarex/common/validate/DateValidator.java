@@ -17,6 +17,8 @@ public class DateValidator implements Validator {
         // A new formatter is built on each call, so the field only holds the one from the last
         // call.
         formatter = new SimpleDateFormat("yyyy-MM-dd");
+        // A day past the month's end, such as 02-31, is refused, not rolled over.
+        formatter.setLenient(false);
         String dataYYYY = "";
         String dataMM = "";
         String dataDD = "";

@@ -11,12 +11,14 @@ public class IPValidator implements Validator {
         }
 
         /**
-         * Splits on dots and checks the first four parts as ints from 0 to 255. StringTokenizer
-         * drops empty parts, so ".172.6.5.8" still yields four parts here, and any part after the
-         * fourth is not read.
+         * Splits on dots and checks the four parts as ints from 0 to 255. More or fewer parts, or
+         * an empty one, are refused.
          */
         public void validate(String name, String value) throws Exception {
                 try {
+                        if (value.split("\\.", -1).length != 4) {
+                                throw new Exception();
+                        }
                         StringTokenizer st = new StringTokenizer(value, ".");
                         // Fewer than four parts makes nextToken throw. As with a null value or a
                         // bad octet, this is reported as IP_ADDR_INVALID.

@@ -45,11 +45,13 @@ public class ValidateError {
      * @return
      * @throws Exception
      */
-    public static ValidateError getInstance() throws Exception {
-        // The first call fixes the locale; this no-argument form keeps zh_CN.
+    public static synchronized ValidateError getInstance() throws Exception {
+        // The first call fixes the locale; this no-argument form keeps zh_CN. The instance is
+        // shared only once it has loaded.
         if (validateError == null) {
-            validateError = new ValidateError();
-            validateError.load();
+            ValidateError instance = new ValidateError();
+            instance.load();
+            validateError = instance;
         }
 
         return validateError;
@@ -63,12 +65,13 @@ public class ValidateError {
      * @return
      * @throws Exception
      */
-    public static ValidateError getInstance(Locale locale) throws Exception {
+    public static synchronized ValidateError getInstance(Locale locale) throws Exception {
         if (validateError == null) {
-            validateError = new ValidateError();
+            ValidateError instance = new ValidateError();
             // The locale applies only when this call creates the instance. Later calls ignore it.
-            validateError._locale = locale;
-            validateError.load();
+            instance._locale = locale;
+            instance.load();
+            validateError = instance;
         }
 
         return validateError;

@@ -176,11 +176,11 @@ public class ValidateXMLParser {
     String name = elm.getAttribute("name");
     /* get validator tag type*/
     String type = elm.getAttribute("type");
-    if (name==null||name=="")
+    if (name==null||name.equals(""))
       throw new Exception(
           "validator tag,attribute name invalid");
 
-    if (type==null||type=="")
+    if (type==null||type.equals(""))
       throw new Exception(
           "validator tag,attribute type invalid");
 

@@ -23,6 +23,7 @@ public class ConvertAndFunctionTest extends TestCase {
 		assertEquals("10.0.200.1", ConvertUtil.toIPString(bytes));
 		assertTrue(ConvertUtil.check("10.0.200.1"));
 		assertFalse(ConvertUtil.check("1.2.3"));
+		assertFalse(ConvertUtil.check("10.0.300.1"));
 		assertEquals("00ff", ConvertUtil.convertLong2HexString(255, 4));
 		assertEquals("000000ff", FunctionString.uidToHexString(255));
 	}
@@ -52,6 +53,10 @@ public class ConvertAndFunctionTest extends TestCase {
 		assertEquals("[start x, stop]", target.calls.toString());
 		assertEquals("start", map.get("start").toString());
 		assertNull(map.get("hashCode"));
+		FunctionMap all = new FunctionMap();
+		all.addFunctions(new Target());
+		assertNotNull(all.get("stop"));
+		assertNull(all.get("wait"));
 		try {
 			map.addFunctions(new Target());
 			fail();

@@ -22,10 +22,14 @@ public class FuncCheckUtilTest extends TestCase {
 		check(false, "#1A2b3", "color");
 		check(true, "a.b@host.com", "mail");
 		check(false, "A@host.com", "mail");
+		check(false, "a@hostcom", "mail");
 		check(true, "-3.25", "numeric");
 		check(false, "3.257", "numeric");
+		check(true, "1.5", "numeric");
+		check(false, "12a50", "numeric");
 		check(true, "12.75", "numeric+");
 		check(false, "-3.25", "numeric+");
+		check(false, "12a50", "numeric+");
 		check(true, "1e3", "double");
 		check(true, "ab_1", "db_field");
 		check(false, "1ab", "db_field");

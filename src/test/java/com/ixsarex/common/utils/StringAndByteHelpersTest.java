@@ -29,11 +29,15 @@ public class StringAndByteHelpersTest extends TestCase {
 		assertEquals("abxyx", FuncStringUtil.rpad("ab", 5, "xy"));
 		assertEquals("ab", FuncStringUtil.left("abc", 2));
 		assertEquals("bc", FuncStringUtil.right("abc", 2));
+		// Three bytes a char in UTF-8 (the tests' default charset).
+		assertEquals("中文", FuncStringUtil.left("中文字", 7));
+		assertEquals("字", FuncStringUtil.right("中文字", 4));
 		assertEquals("70", FuncStringUtil.delLeftZero("0070"));
 		assertEquals("0", FuncStringUtil.delLeftZero("000"));
 		String[][] rotated = FuncStringUtil.rotate(new String[][] {{"a", "b"}, {"c", "d"}});
 		assertEquals("c", rotated[0][1]);
 		assertEquals(3, FuncStringUtil.toBigDecimal("x", 3).intValue());
+		assertEquals("0.1", FuncStringUtil.toBigDecimal("0.1").toString());
 		assertNull(FuncStringUtil.toTimestamp("bad"));
 
 		File template = File.createTempFile("template", ".txt");
@@ -59,6 +63,8 @@ public class StringAndByteHelpersTest extends TestCase {
 		TypeTransform.putString(buf, 0, 2, "300");
 		TypeTransform.putHexString(buf, 2, 2, "1A2B");
 		assertEquals("012c1a2b", TypeTransform.byte2String(buf, 0, 4));
+		TypeTransform.putHexString(buf, 0, 4, "FFFFFFFE");
+		assertEquals("fffffffe", TypeTransform.byte2String(buf, 0, 4));
 		TypeTransform.putDate(buf, 0, "2024-03-07 09:05:00");
 		assertEquals("2024-03-07 09:05:00", TypeTransform.byte2DateStr(buf, 0));
 		assertEquals("24-03-07 09:05:00", TypeTransform.fmt2Stringtime(24, 3, 7, 9, 5, 0));

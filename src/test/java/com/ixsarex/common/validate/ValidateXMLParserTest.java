@@ -50,8 +50,10 @@ public class ValidateXMLParserTest extends TestCase {
 		assertEquals("Parameter day is out of range [Monday,Friday]", refused("day", "monday"));
 		passes("host", "192.168.1.20");
 		assertEquals("Parameter host is not a valid IP address", refused("host", "192.168.1"));
+		refused("host", "192.168.1.20.5");
 		passes("since", "2006-05-11");
 		assertEquals("Parameter since is not a valid date", refused("since", "2006-13-01"));
+		refused("since", "2006-02-31");
 		passes("at", "23:59:59");
 		assertEquals("Parameter at is not a valid time", refused("at", "24:00:00"));
 		passes("stamp", "2006-05-11 23:59:59");
