@@ -26,7 +26,8 @@ public class BytesMsgLogger {
 	}
 
 	public void log(String desc, byte[] msg, int offset, int length) {
-		if (enabled == false || msg == null) {
+		// A log file that could not be opened takes nothing.
+		if (enabled == false || msg == null || out == null) {
 			return;
 		}
 		StringBuffer buf = new StringBuffer();

@@ -73,7 +73,7 @@ public class Config{
 	 */
 	public JdbcTemplate getModuleJdbcTemplate(String dataSourceName){
 		JdbcTemplate template = null;
-		if(datasourcesByName.containsKey(_baseName) == false){
+		if(datasourcesByName.containsKey(dataSourceName) == false){
 			template = new JdbcTemplate(getEmsDataSource());
 		}else{
 			template = new JdbcTemplate(getModuleDataSource(dataSourceName));

@@ -27,9 +27,9 @@ public class DNSSTagUtil {
      */
     public static String getModuleTag(String deviceTag) throws Exception {
         // The type-to-tag table is loaded once from pub_support_device and never reloaded, so
-        // later table changes are not seen.
+        // later table changes are not seen. It is kept only once the load has succeeded.
         if (typeToTag == null) {
-            typeToTag = new Hashtable();
+            Hashtable table = new Hashtable();
             ParameterizedMsg resp = new ParameterizedMsg();
             String sql = "select device_type,route_tag from pub_support_device ";
             String[] params = { "DEVICE_TYPE", "ROUTE_TAG" };
@@ -37,8 +37,9 @@ public class DNSSTagUtil {
             String[] deviceTypes = resp.getParamValues("DEVICE_TYPE");
             String[] routeTags = resp.getParamValues("ROUTE_TAG");
             for (int i = 0; i < deviceTypes.length; i++) {
-                typeToTag.put(deviceTypes[i], routeTags[i]);
+                table.put(deviceTypes[i], routeTags[i]);
             }
+            typeToTag = table;
         }
 
         if (deviceTag == null)

@@ -49,8 +49,8 @@ public class ElementManage {
      */
     public boolean deleteChildren(String strName) {
         if (m_Element != null) {
-            // JDOM removes only the first child with this name.
-            return m_Element.removeChild(strName);
+            // Every child with this name is removed.
+            return m_Element.removeChildren(strName);
         } else {
             return false;
         }

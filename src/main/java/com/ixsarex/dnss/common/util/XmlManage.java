@@ -79,7 +79,11 @@ public class XmlManage {
       InputStream in = null;
 
       in = new FileInputStream(strFile);
-      m_Doc = builder.build(in);
+      try {
+        m_Doc = builder.build(in);
+      } finally {
+        in.close();
+      }
       xmlFilter = null;
       return true;
     }

@@ -62,6 +62,9 @@ public class DBBackupConfigTest extends TestCase {
 
         assertEquals("ems", DBBackupConfigFileParserImpl.loadLocal(local.getPath()).getLocalDBBackupInfos()
                 .get(0).getDb_name());
+        // A file without a local folder has no local entries.
+        File bare = write(new File(dir, "bare.properties"), "db.backup.maxnum=5\nremote.backup.num=0\n");
+        assertEquals(0, parser.parse(bare.getPath()).getLocalDBBackupInfos().size());
     }
 
     public void testBackupTimes() {

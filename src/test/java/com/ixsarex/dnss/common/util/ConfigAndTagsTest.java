@@ -4,6 +4,8 @@ import java.util.Locale;
 
 import junit.framework.TestCase;
 
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
 import com.ixsarex.dnss.EmsDatabase;
 import com.ixsarex.dnss.framework.biz.DNSSRequest;
 
@@ -21,6 +23,13 @@ public class ConfigAndTagsTest extends TestCase {
         assertEquals("Success", config.getResourceBundle().getString("SUCCESS"));
         assertEquals("[DNSS3000_DEVICE_DNINFO]", java.util.Arrays.toString(config.getModuleBizTableNames()));
         assertNull(config.getValidatorFileNames());
+        // A named module source is used when it is there, the EMS source when it is not.
+        DriverManagerDataSource ems = new DriverManagerDataSource();
+        DriverManagerDataSource reports = new DriverManagerDataSource();
+        config.setEmsDataSource(ems);
+        config.addModuleDataSource("reports", reports);
+        assertSame(reports, config.getModuleJdbcTemplate("reports").getDataSource());
+        assertSame(ems, config.getModuleJdbcTemplate("other").getDataSource());
         try {
             config.getStringValue("no.such.key");
             fail();

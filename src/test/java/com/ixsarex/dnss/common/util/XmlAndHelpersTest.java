@@ -29,7 +29,7 @@ public class XmlAndHelpersTest extends TestCase {
         added.setElementText("链路中断");
         assertTrue(root.insertChild(added));
         assertEquals("链路中断", root.getChildText("zone"));
-        // Only the first child of that name goes.
+        // Every child of that name goes.
         assertTrue(root.deleteChildren("device"));
         File file = new File("xmlmanage.xml");
         assertTrue(xml.write(file.getPath()));
@@ -37,7 +37,7 @@ public class XmlAndHelpersTest extends TestCase {
         XmlManage again = new XmlManage();
         assertTrue(again.read(file.getPath()));
         assertEquals("链路中断", again.getRootElement().getChildText("zone"));
-        assertEquals("up", again.getRootElement().selectChild("device").getAttributeValue("state"));
+        assertNull(again.getRootElement().selectChild("device"));
         assertTrue(again.toString().contains("<zone>链路中断</zone>"));
         assertFalse(new XmlManage().read("no-such.xml"));
     }
@@ -80,5 +80,9 @@ public class XmlAndHelpersTest extends TestCase {
         logger.setEnabled(true);
         logger.log("sent ", new byte[] {9, 0x0a, (byte) 0xff}, 1, 2);
         assertEquals("sent 0a ff ", new String(Files.readAllBytes(file.toPath())).trim() + " ");
+        // A folder can't be opened as the log file: nothing is logged.
+        BytesMsgLogger unopened = new BytesMsgLogger("bytelog");
+        unopened.setEnabled(true);
+        unopened.log("lost ", new byte[] {1}, 0, 1);
     }
 }

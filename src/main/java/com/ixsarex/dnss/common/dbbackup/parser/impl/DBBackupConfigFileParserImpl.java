@@ -78,9 +78,12 @@ public class DBBackupConfigFileParserImpl implements DBBackupConfigFileParser {
 
     /**
      * Each regular file directly inside dir adds one LocalDBBackupInfo, and subdirectories are
-     * skipped. A missing path, or one that is not a directory, adds nothing.
+     * skipped. No path, a missing path, or one that is not a directory, adds nothing.
      */
     private static void loadLocalConfigure(String dir, DBBackupProperties props) throws Exception {
+        if (dir == null) {
+            return;
+        }
         File dirFile = new File(dir);
         if (!dirFile.exists() || !dirFile.isDirectory()) {
             return;
