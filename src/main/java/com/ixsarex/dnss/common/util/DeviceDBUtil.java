@@ -1462,10 +1462,9 @@ public class DeviceDBUtil {
             resp.setParamNames(paramNames);
             String sql = new StringBuilder(
                     "select a.ZONE_NO as ZONE_NO,b.ZONE_NAME as ZONE_NAME from DNSS3000_PUB_DEVICE_ZONE a,")
-                    .append("PUB_ZONE_INFO b ").append(" where a.DEVICE_ID='")
-                    .append(deviceID).append("'").append(
+                    .append("PUB_ZONE_INFO b ").append(" where a.DEVICE_ID=?").append(
                             " and a.ZONE_NO=b.ZONE_NO").toString();
-            dbUtil.query(sql, paramNames, resp);
+            dbUtil.query(sql, paramNames, resp, deviceID);
         }
 
         public void insert(ParameterizedMsg req, ParameterizedMsg resp)
@@ -1477,18 +1476,11 @@ public class DeviceDBUtil {
 
             try {
                 StringBuffer sqlBuf = new StringBuffer();
-		sqlBuf.append("insert into dnss3000_pub_device_zone(DEVICE_ID,ZONE_NO,LONGITUDE,LATITUDE) values('");
-                sqlBuf.append(deviceID);
-                sqlBuf.append("',");
-                sqlBuf.append(zoneNo);
-                sqlBuf.append(",");
-                sqlBuf.append(longitude);
-                sqlBuf.append(",");
-                sqlBuf.append(latitude);
-                sqlBuf.append(")");
+		sqlBuf.append("insert into dnss3000_pub_device_zone(DEVICE_ID,ZONE_NO,LONGITUDE,LATITUDE) values(");
+                sqlBuf.append("?,?,?,?)");
           	
 
-                dbUtil.update(sqlBuf.toString());
+                dbUtil.update(sqlBuf.toString(), deviceID, zoneNo, longitude, latitude);
             } catch (Exception ex) {
                 log.error(ex.getMessage());
                 throw new Exception(REASON_DB_ERROR);
@@ -1561,9 +1553,9 @@ public class DeviceDBUtil {
             resp.setParamNames(parmaNames);
             String sql = "select DEVICE_ID,ZONE_NO,LONGITUDE,LATITUDE "
                     + " from DNSS3000_PUB_DEVICE_ZONE "
-                    + " where DEVICE_ID='" + deviceID + "'"
-                    + " and ZONE_NO=" + zoneNo;
-            dbUtil.query(sql, parmaNames, resp);
+                    + " where DEVICE_ID=?"
+                    + " and ZONE_NO=?";
+            dbUtil.query(sql, parmaNames, resp, deviceID, zoneNo);
         }
 
         public void configZoneLocation(ParameterizedMsg req,
