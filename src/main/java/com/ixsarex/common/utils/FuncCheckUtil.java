@@ -10,9 +10,6 @@ import gnu.regexp.REMatch;
  */
 public class FuncCheckUtil {
     
-	private static RE exp1;
-	
-	private static boolean check_result=true;
     /**
      * 判断check_var值的类型是否为var_type指定的类型,如果是则返回true，否则返回false
      * @param check_var
@@ -21,7 +18,6 @@ public class FuncCheckUtil {
      */
 	public static boolean doCheck(String check_var,String var_type)
 	{
-		// Each call has its own pattern and result, so concurrent calls do not mix.
 		RE exp1 = null;
 		boolean check_result = true;
 		// Type names match case-insensitively, and an unrecognised type returns false. "null"

@@ -118,7 +118,6 @@ public class FuncStringUtil{
         BigDecimal num = new BigDecimal(defaultNum);
         try{
             // The decimal text itself is kept: "0.1" gives 0.1, not the binary value of the double.
-            double numDouble = Double.parseDouble(value);
             num = new BigDecimal(value.trim());
         }catch(Exception e){
             //不处理
@@ -259,7 +258,6 @@ public class FuncStringUtil{
     public static synchronized String left(String strExp, int intLen) {
         // Returns the longest prefix whose byte length is at most intLen, without splitting a
         // multi-byte char. For example, left("中a", 1) returns "".
-        byte[] abytTemp;
         int intCLoop, intBLoop;
 
         if (intLen <= 0) {
@@ -274,7 +272,6 @@ public class FuncStringUtil{
         }
 
         intCLoop = intBLoop = 0;
-        abytTemp = strExp.getBytes();
         while (true) {
             // A char takes as many bytes as the default charset gives it.
             int intCharLen = String.valueOf(strExp.charAt(intCLoop)).getBytes().length;
@@ -300,7 +297,6 @@ public class FuncStringUtil{
         // Returns a suffix of at most intLen bytes. Chars are skipped until at least length -
         // intLen bytes are passed, so a multi-byte char on the cut is dropped. For example,
         // right("中a", 2) returns "a".
-        byte[] abytTemp;
         int intCLoop, intBLoop;
 
         if (intLen <= 0) {
@@ -314,7 +310,6 @@ public class FuncStringUtil{
         }
 
         intCLoop = intBLoop = 0;
-        abytTemp = strExp.getBytes();
         while (intBLoop < length(strExp) - intLen) {
             int intCharLen = String.valueOf(strExp.charAt(intCLoop)).getBytes().length;
             if (intCharLen > 1) {   // multi-byte

@@ -3,6 +3,8 @@ package com.ixsarex.common.utils;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.management.InstanceNotFoundException;
 import javax.management.MBeanException;
@@ -159,7 +161,7 @@ public class JmxInvoker {
             return false;
         }
 
-        java.util.Map env = new java.util.HashMap();
+        Map env = new HashMap();
         env.put(JMXConnector.CREDENTIALS, new String[] {user, password});
         connector = JMXConnectorFactory.connect(url, env);
         server = connector.getMBeanServerConnection();

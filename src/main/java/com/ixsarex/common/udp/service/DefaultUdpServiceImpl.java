@@ -10,9 +10,7 @@ import com.ixsarex.common.udp.transport.UdpConnector;
 import com.ixsarex.common.udp.vo.UdpData;
 import com.ixsarex.common.udp.vo.UdpPacket;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
