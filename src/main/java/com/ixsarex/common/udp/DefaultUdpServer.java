@@ -271,8 +271,6 @@ public class DefaultUdpServer implements UdpServer {
 	private class DefaultSender extends Thread {
 		
 		private volatile boolean isRunning = true;
-		
-		private long count = 0; 
 
         /**
          * The thread is named after the local port.

@@ -56,8 +56,8 @@ public class DefaultUdpDataParserImpl implements UdpDataParser {
     String classname = classvalue.toString();
     // The named class must implement UdpData and have an accessible no-arg constructor, or
     // newInstance or the cast throws.
-    Class myudpdataclass = Class.forName(classname);
-    UdpData udpdata = (UdpData) myudpdataclass.newInstance();
+    Class udpDataClass = Class.forName(classname);
+    UdpData udpdata = (UdpData) udpDataClass.newInstance();
     return udpdata;
   }
 
@@ -88,9 +88,9 @@ public class DefaultUdpDataParserImpl implements UdpDataParser {
         throw new DecodeException();
       }
       //TransactionID 事务ID 位移2 占2bytes
-      int temoffset = offset + UdpConstants.LEN_OF_TOTAL_LENGTH + UdpConstants.LEN_OF_TRANSACTION_ID;
+      int typeOffset = offset + UdpConstants.LEN_OF_TOTAL_LENGTH + UdpConstants.LEN_OF_TRANSACTION_ID;
       //数据类型 占 1 bytes
-      int type = ByteArrayUtil.toInt(totalBuf, temoffset, 1);
+      int type = ByteArrayUtil.toInt(totalBuf, typeOffset, 1);
       
       // Each item decodes from its own start with its declared length, and every item gets the
       // packet's sender address list.

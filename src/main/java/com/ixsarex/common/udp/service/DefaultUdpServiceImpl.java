@@ -230,11 +230,11 @@ public UdpDataProcessor getUdpDataProcessor() {
   class MsgItem {
 
     public List<UdpData> mRsp;
-    public int traniID;
+    public int transID;
     public Exception exp;
 
     public MsgItem(int transID) {
-      traniID = transID;
+      this.transID = transID;
       mRsp = null;
       exp = null;
     }

@@ -3,6 +3,7 @@ package com.ixsarex.common.udp.transport;
 import com.ixsarex.common.udp.DefaultUdpServer;
 import com.ixsarex.common.udp.UdpAddress;
 import com.ixsarex.common.udp.UdpServer;
+import com.ixsarex.common.udp.common.UdpConstants;
 import com.ixsarex.common.udp.util.TransIdUtil;
 import com.ixsarex.common.udp.util.UdpMessageUtil;
 import com.ixsarex.common.udp.vo.UdpPacket;
@@ -11,7 +12,6 @@ import com.ixsarex.common.utils.ByteArrayUtil;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -99,9 +99,9 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 				: msg.length / MAX_PKG_LEN + 1;
 		int msgtype = 0;
 		if (retryTime > 0) {
-			msgtype = 1;
+			msgtype = UdpConstants.TRANSPORT_MSGTYPE_NEEDACK;
 		} else {
-			msgtype = 2;
+			msgtype = UdpConstants.TRANSPORT_MSGTYPE_NOTNEEDACK;
 		}
 		int pkgseq = 1;
 		int offset = 0;
@@ -229,13 +229,13 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 				msgkey.pkgnum = pkgnum;
 				msgkey.pkgseq = pkgseq;
 				msgkey.transid = transid;
-				if (type == 3) {
+				if (type == UdpConstants.TRANSPORT_MSGTYPE_ACK) {
 					// 收到确认消息，通知相关线程
 					ackprocessorThread.notifyAck(msgkey);
 					return;
 				}
 				try {
-					if (type == 1) {
+					if (type == UdpConstants.TRANSPORT_MSGTYPE_NEEDACK) {
 						byte[] ackbuf = createAckMsg(msgkey);
 						udpServer.send(udpAddressList, ackbuf);
 					}
@@ -277,7 +277,7 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 			offset += 1;
 			UdpMessageUtil.putInt(buf, offset, msgkey.pkgseq, 1);
 			offset += 1;
-			UdpMessageUtil.putInt(buf, offset, 3, 1);
+			UdpMessageUtil.putInt(buf, offset, UdpConstants.TRANSPORT_MSGTYPE_ACK, 1);
 			offset += 1;
 			return buf;
 		}
@@ -318,7 +318,7 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 		}
 
 		private void doWork() throws InterruptedException {
-			Integer[] transids = (Integer[]) assembleMap.keySet().toArray(
+			Integer[] transids = assembleMap.keySet().toArray(
 					new Integer[0]);
 			for (int i = 0; i < transids.length; i++) {
 				Integer transid = transids[i];
@@ -450,7 +450,7 @@ public class DefaultUdpConnectorImpl implements UdpConnector {
 		}
 
 		public void doWork() throws Exception {
-			MsgKey[] msgkeys = (MsgKey[]) retryMap.keySet().toArray(
+			MsgKey[] msgkeys = retryMap.keySet().toArray(
 					new MsgKey[0]);
 			for (int i = 0; i < msgkeys.length; i++) {
 				MsgKey msgkey = msgkeys[i];

@@ -39,7 +39,7 @@ public class TagUtil
     {
         // An unregistered classname makes get return null, and unboxing it throws
         // NullPointerException.
-        int tag = ((Integer)classCodeMap.get(classname)).intValue();
+        int tag = classCodeMap.get(classname).intValue();
         return tag;
     }  
     
@@ -47,7 +47,7 @@ public class TagUtil
     {
         // Returns null for an unknown tag; UdpRequestCommand.decode turns that null into a
         // DecodeException.
-        String classname = (String)codeClassMap.get(tag);
+        String classname = codeClassMap.get(tag);
         return classname;
     }
     
@@ -92,10 +92,10 @@ public class TagUtil
      */
     public void registerCodeables(ResourceBundle bundle) throws Exception
     {
-        Enumeration<String> myenum =bundle.getKeys();
-        while (myenum.hasMoreElements())
+        Enumeration<String> keys =bundle.getKeys();
+        while (keys.hasMoreElements())
         {
-            String tag =myenum.nextElement();
+            String tag =keys.nextElement();
             String className=bundle.getString(tag);        
 
             if (codeClassMap.containsKey(Integer.parseInt(tag)))

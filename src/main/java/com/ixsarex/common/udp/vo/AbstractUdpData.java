@@ -29,8 +29,6 @@ public abstract class AbstractUdpData implements UdpData
 
     private int dataType;
 
-    private int _len;
-
     // 消息长度两字节，transID两字节,request/response/data一字节,direction一字节
     protected final int HEAD_LENGTH = 6;
 

@@ -2,6 +2,7 @@ package com.ixsarex.common.udp.vo;
 
 import com.ixsarex.common.udp.Exception.DecodeException;
 import com.ixsarex.common.udp.Exception.EncodeException;
+import com.ixsarex.common.udp.common.UdpConstants;
 import com.ixsarex.common.udp.util.UdpMessageUtil;
 import com.ixsarex.common.utils.ByteArrayUtil;
 
@@ -37,7 +38,7 @@ public class UdpCommand extends AbstractUdpData
 
     public UdpCommand()
     {
-        setDataType(4);
+        setDataType(UdpConstants.DATATYPE_COMMAND);
     }
     
     public void decode(byte[] buf, int offset, int len) throws DecodeException

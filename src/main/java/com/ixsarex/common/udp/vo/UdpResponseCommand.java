@@ -2,6 +2,7 @@ package com.ixsarex.common.udp.vo;
 
 import com.ixsarex.common.udp.Exception.DecodeException;
 import com.ixsarex.common.udp.Exception.EncodeException;
+import com.ixsarex.common.udp.common.UdpConstants;
 import com.ixsarex.common.udp.service.Codeable;
 import com.ixsarex.common.udp.util.TagUtil;
 import com.ixsarex.common.udp.util.UdpMessageUtil;
@@ -49,7 +50,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 	 */
 	public UdpResponseCommand() {
 		super.setDataType(3); // EXT字段为响应类型
-		super.setDirection(1); // 数据报头字段为A--B
+		super.setDirection(UdpConstants.DIRECTION_RESPONSE); // 数据报头字段为A--B
 	}
 
 	/**
@@ -58,7 +59,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 	 */
 	public UdpResponseCommand(UdpRequestCommand req) {
 		super.setTransID(req.getTransID());
-		super.setDirection(1); // 数据报头字段为A--B
+		super.setDirection(UdpConstants.DIRECTION_RESPONSE); // 数据报头字段为A--B
 		super.setDataType(3); // EXT字段为响应类型
 		this.setOperid(req.getOperid());
 		this.setAction(req.getAction());
@@ -104,7 +105,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 		int tag = TagUtil.getInstance().getTagByClassName(
 				codeableObj.getClass().getName());
 
-		List<Codeable> codeablelist = (List<Codeable>) tagMap.get(tag);
+		List<Codeable> codeablelist = tagMap.get(tag);
 		if (codeablelist == null) {
 			codeablelist = new ArrayList<Codeable>();
 			this.tagMap.put(tag, codeablelist);
@@ -118,7 +119,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 		if (tagMap.get(tag) == null) {
 			return null;
 		}
-		return (Codeable[]) tagMap.get(tag).toArray(new Codeable[0]);
+		return tagMap.get(tag).toArray(new Codeable[0]);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -130,7 +131,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 		int tag = 0;
 		// Layout after the header: 2-byte operid, 2-byte action, 1-byte result, then TLVs if
 		// result is 0, else a 2-byte error code.
-		offset += 6; // 跳过6字节的数据报头
+		offset += HEAD_LENGTH; // 跳过6字节的数据报头
 		this.operid = ByteArrayUtil.toInt(buf, offset, 2);
 		offset += 2;
 		this.action = ByteArrayUtil.toInt(buf, offset, 2);
@@ -187,7 +188,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 		if (this.result == 0) {
 			Iterator<Integer> it = tagMap.keySet().iterator();
 			while (it.hasNext()) {
-				Integer tag = (Integer) it.next();
+				Integer tag = it.next();
 
 				List<Codeable> codeablelist = tagMap.get(tag);
 
@@ -207,7 +208,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 	public byte[] encode() throws EncodeException {
 		byte[] totalbuf = super.encode();
 
-		int offset = 6; // 数据报头之后
+		int offset = HEAD_LENGTH; // 数据报头之后
 		UdpMessageUtil.putInt(totalbuf, offset, this.operid, 2);
 		offset += 2;
 		UdpMessageUtil.putInt(totalbuf, offset, this.action, 2);
@@ -220,9 +221,9 @@ public class UdpResponseCommand extends AbstractUdpData {
 
 			Iterator<Integer> it = tagMap.keySet().iterator();
 			while (it.hasNext()) {
-				Integer tag = (Integer) it.next();
+				Integer tag = it.next();
 
-				List<Codeable> codeablelist = (List<Codeable>) tagMap.get(tag);
+				List<Codeable> codeablelist = tagMap.get(tag);
 
 				// tlv head
 				UdpMessageUtil.putInt(totalbuf, offset, tag.intValue(), 2);
@@ -238,7 +239,7 @@ public class UdpResponseCommand extends AbstractUdpData {
 
 				ListIterator<Codeable> objit = codeablelist.listIterator();
 				while (objit.hasNext()) {
-					Codeable obj = (Codeable) objit.next();
+					Codeable obj = objit.next();
 					offset = obj.encode(totalbuf, offset);
 				}
 			}
@@ -255,13 +256,12 @@ public class UdpResponseCommand extends AbstractUdpData {
 		if (this.getResult() == 0) {
 			Object[] hashKeys = tagMap.keySet().toArray();
 			for (int i = 0; i < hashKeys.length; i++) {
-				String str = new String("");
 				List<Codeable> list = tagMap.get(hashKeys[i]);
 				if (list != null) {
 					String codeableString = new String("");
 					String strList = new String("");
 					for (int j = 0; j < list.size(); j++) {
-						Codeable codeableObj = (Codeable) list.get(j);
+						Codeable codeableObj = list.get(j);
 						codeableString = codeableObj.getClass()
 								.getSimpleName()
 								+ "="
