@@ -296,27 +296,27 @@ public class ValidateXMLParser {
       EnumRange enumRange = processEnumRange(elm);
       // Enum validators take their values from optionalValue tags instead of min/max.
       EnumValidator validator = new EnumValidator();
-      ((EnumValidator)validator).setEnumRange(enumRange);
+      validator.setEnumRange(enumRange);
 
-      this.putDistinctObjectToHashMap(name,(Object)validator);
+      this.putDistinctObjectToHashMap(name,validator);
     } else if (type.equals(ParameterType.IP_TYPE)) {
       // init the ip validator
       IPValidator validator = new IPValidator();
       // IP, date, time, datetime and string validators take no Range. Any child elements are
       // ignored.
-      this.putDistinctObjectToHashMap(name,(Object)validator);
+      this.putDistinctObjectToHashMap(name,validator);
     } else if (type.equals(ParameterType.DATE_TYPE)) {
       DateValidator validator = new DateValidator();
-      this.putDistinctObjectToHashMap(name,(Object)validator);
+      this.putDistinctObjectToHashMap(name,validator);
     } else if (type.equals(ParameterType.TIME_TYPE)) {
       TimeValidator validator = new TimeValidator();
-      this.putDistinctObjectToHashMap(name,(Object)validator);
+      this.putDistinctObjectToHashMap(name,validator);
     }else if (type.equals(ParameterType.DATETIME_TYPE)) {
       DateTimeValidator validator = new DateTimeValidator();
-      this.putDistinctObjectToHashMap(name,(Object)validator);
+      this.putDistinctObjectToHashMap(name,validator);
     } else if (type.equals(ParameterType.STRING_TYPE)) {
       StringValidator validator = new StringValidator();
-      this.putDistinctObjectToHashMap(name,(Object)validator);
+      this.putDistinctObjectToHashMap(name,validator);
     } else {
       // UID_TYPE and PID_TYPE have no branch, so "uid" and "pid" end up here as unknown types.
       throw new Exception(
@@ -501,13 +501,13 @@ public class ValidateXMLParser {
 
     // The value is parsed only to reject malformed numbers, and NumberFormatException propagates
     // to the constructor. Other types skip this check.
-    if (type.equals("int")){
+    if (type.equals(ParameterType.INT_TYPE)){
       Integer.parseInt(value);
-    } else if (type.equals("float")){
+    } else if (type.equals(ParameterType.FLOAT_TYPE)){
       Float.parseFloat(value);
-    } else if (type.equals("double")){
+    } else if (type.equals(ParameterType.DOUBLE_TYPE)){
       Double.parseDouble(value);
-    } else if (type.equals("long")){
+    } else if (type.equals(ParameterType.LONG_TYPE)){
       Long.parseLong(value);
     }
   }
