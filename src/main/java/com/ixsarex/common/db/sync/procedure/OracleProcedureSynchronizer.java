@@ -37,8 +37,8 @@ public class OracleProcedureSynchronizer extends AbstractProcedureSynchronizer {
     protected List getExecuteSqlList() throws Exception {
         List sqlList = new ArrayList();
 
-        Map ProcedureDefs = getProceduresToSync();
-        sqlList.addAll(ProcedureDefs.values());
+        Map procedureDefs = getProceduresToSync();
+        sqlList.addAll(procedureDefs.values());
         return sqlList;
     }
 

@@ -269,7 +269,7 @@ public abstract class AbstractTableSynchronizer implements TableSynchronizer {
             // Without a primary key, every column takes part in row matching, so a row is copied
             // only if no identical row exists in the destination.
             if (!srcTable.hasPrimaryKey()) {
-                pkColumnArray = (String[]) srcTable.getColumnMap().keySet().toArray(new String[0]);
+                pkColumnArray = srcTable.getColumnMap().keySet().toArray(new String[0]);
             }
             else {
                 pkColumnArray = dbPrimaryKey.getColumnArray();
@@ -361,7 +361,7 @@ public abstract class AbstractTableSynchronizer implements TableSynchronizer {
             DBPrimaryKey dbPrimaryKey = srcTable.getPrimaryKey();
             String[] pkColumnArray = null;
             if (!srcTable.hasPrimaryKey()) {
-                pkColumnArray = (String[]) srcTable.getColumnMap().keySet().toArray(new String[0]);
+                pkColumnArray = srcTable.getColumnMap().keySet().toArray(new String[0]);
             }
             else {
                 pkColumnArray = dbPrimaryKey.getColumnArray();

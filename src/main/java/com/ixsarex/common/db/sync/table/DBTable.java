@@ -75,7 +75,7 @@ public class DBTable {
      * @param columnName
      */
     public DBColumn getColumn(String columnName) {
-        return (DBColumn) this.getColumnMap().get(columnName);
+        return this.getColumnMap().get(columnName);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DBTable {
         // column.
         StringBuffer columnString = new StringBuffer();
         //all column names
-        String[] columnNameArray = (String[]) columnMap.keySet().toArray(new String[0]);
+        String[] columnNameArray = columnMap.keySet().toArray(new String[0]);
         for (int i = 0; i < columnNameArray.length; i++) {
             columnString.append(columnNameArray[i]).append(",");
         }
@@ -108,7 +108,7 @@ public class DBTable {
         while (keyItr.hasNext()) {
             sqlBuffer.append("\r\n");
             String columnName = (String) keyItr.next();
-            DBColumn dc = (DBColumn) this.getColumnMap().get(columnName);
+            DBColumn dc = this.getColumnMap().get(columnName);
             sqlBuffer.append("\t" + dc.getColumnName() + " " + dc.getFullDataType());
             // Null or empty defaults are left out rather than emitted as a bare "default".
             if (dc.getDefaultValue() != null && !dc.getDefaultValue().equals("")) {
@@ -141,7 +141,7 @@ public class DBTable {
         Iterator indexKeyItr = this.getIndexMap().keySet().iterator();
         while (indexKeyItr.hasNext()) {
             String indexName = (String) indexKeyItr.next();
-            DBIndex dbIndex = (DBIndex) this.getIndexMap().get(indexName);
+            DBIndex dbIndex = this.getIndexMap().get(indexName);
             sqlList.add(dbIndex.generateCreateSQL(tableName));
         }
         return (String[]) sqlList.toArray(new String[0]);
@@ -215,13 +215,13 @@ public class DBTable {
             // Same name but different definition: dropped here so syncCreateIndex can recreate it
             // from the source.
             if (this.indexMap.containsKey(srcIndex.getIndexName())) {
-                DBIndex destIndex = (DBIndex) this.indexMap.get(srcIndex.getIndexName());
+                DBIndex destIndex = this.indexMap.get(srcIndex.getIndexName());
                 if (!destIndex.equals(srcIndex)) {
                     ret.add(destIndex.generateDropSQL(dbType, this.getTableName()));
                 }
             }
         }
-        DBIndex[] destIndexArray = (DBIndex[]) this.indexMap.values().toArray(new DBIndex[0]);
+        DBIndex[] destIndexArray = this.indexMap.values().toArray(new DBIndex[0]);
         for (int i = 0; i < destIndexArray.length; i++) {
             DBIndex destIndex = destIndexArray[i];
             // The two loops cover disjoint names (in the source and not in the source), so no
@@ -249,7 +249,7 @@ public class DBTable {
             } else {
                 //there are 1 index which has the same name, but they are not equals, maybe we have drop it in the remove method
                 //we need equals to double confirm it
-                DBIndex destIndex = (DBIndex) this.getIndexMap().get(srcIndex.getIndexName());
+                DBIndex destIndex = this.getIndexMap().get(srcIndex.getIndexName());
                 // Same test as in syncRemoveIndex, so every index dropped there for differing is
                 // created again here with the source definition.
                 if (!destIndex.equals(srcIndex)) {
@@ -271,9 +271,9 @@ public class DBTable {
      */
     private List syncColumn(String dbType, DBTable srcTable) {
         List ret = new ArrayList();
-        Map DBColumnMap = srcTable.getColumnMap();
+        Map srcColumnMap = srcTable.getColumnMap();
         //generate add column tables
-        DBColumn[] srcDBColumnArray = (DBColumn[]) DBColumnMap.values().toArray(new DBColumn[0]);
+        DBColumn[] srcDBColumnArray = (DBColumn[]) srcColumnMap.values().toArray(new DBColumn[0]);
         for (int i = 0; i < srcDBColumnArray.length; i++) {
             DBColumn srcColumn = srcDBColumnArray[i];
             // Name matching is exact on the map keys; columns are added or altered in source order
@@ -282,14 +282,14 @@ public class DBTable {
                 ret.add(srcColumn.generateCreateSQL(this.getTableName()));
             } else {
                 //columns with the same name but different definitions
-                DBColumn destColumn = (DBColumn) this.columnMap.get(srcColumn.getColumnName());
+                DBColumn destColumn = this.columnMap.get(srcColumn.getColumnName());
                 if (!srcColumn.equals(destColumn)) {
                     ret.add(srcColumn.generateUpdateSQL(dbType, this.getTableName(), destColumn));
                 }
             }
         }
         //generate drop column tables
-        DBColumn[] destDBColumnArray = (DBColumn[]) this.getColumnMap().values().toArray(new DBColumn[0]);
+        DBColumn[] destDBColumnArray = this.getColumnMap().values().toArray(new DBColumn[0]);
         for (int i = 0; i < destDBColumnArray.length; i++) {
             DBColumn destColumn = destDBColumnArray[i];
             // Destination columns missing from the source are dropped only after all adds and

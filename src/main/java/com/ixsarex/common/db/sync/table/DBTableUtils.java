@@ -39,8 +39,8 @@ public class DBTableUtils {
         if (columnMap1.size() != columnMap2.size())
             return false;
         //sort the columns by name
-        DBColumn[] dbColumnArray1 = (DBColumn[]) columnMap1.values().toArray(new DBColumn[0]);
-        DBColumn[] dbColumnArray2 = (DBColumn[]) columnMap2.values().toArray(new DBColumn[0]);
+        DBColumn[] dbColumnArray1 = columnMap1.values().toArray(new DBColumn[0]);
+        DBColumn[] dbColumnArray2 = columnMap2.values().toArray(new DBColumn[0]);
         // The sorts act on fresh arrays from toArray, so the maps' own order is left untouched.
         Arrays.sort(dbColumnArray1, new DBColumnComparator());
         Arrays.sort(dbColumnArray2, new DBColumnComparator());
@@ -69,8 +69,8 @@ public class DBTableUtils {
         if (indexMap1.size() != indexMap2.size())
             return false;
         //sort the indexes by column string
-        DBIndex[] dbIndexArray1 = (DBIndex[]) indexMap1.values().toArray(new DBIndex[0]);
-        DBIndex[] dbIndexArray2 = (DBIndex[]) indexMap2.values().toArray(new DBIndex[0]);
+        DBIndex[] dbIndexArray1 = indexMap1.values().toArray(new DBIndex[0]);
+        DBIndex[] dbIndexArray2 = indexMap2.values().toArray(new DBIndex[0]);
 
         // Index names play no part: after sorting by column string, pairs are matched by
         // DBIndex.equals, which checks columns and uniqueness.

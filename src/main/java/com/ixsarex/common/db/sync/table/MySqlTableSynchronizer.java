@@ -80,7 +80,6 @@ public class MySqlTableSynchronizer extends AbstractTableSynchronizer {
 		ResultSet rs = null;
 		DatabaseMetaData metaData = conn.getMetaData();
 		try {
-			 Map indexMapTmp = new HashMap();
 			 rs = metaData.getIndexInfo(null, schema, tableName, false, false);
 			 while (rs.next()) {
 				 String indexName = rs.getString("INDEX_NAME");
