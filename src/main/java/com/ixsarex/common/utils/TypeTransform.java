@@ -192,7 +192,7 @@ public class TypeTransform {
 
         // The upper nibble is tens and the lower nibble is units, so 0x45 gives 45. An off past
         // the end returns 0, while a negative off still throws.
-        return (int) (((b[off] & 0xff) / 16) * 10 + (b[off] & 0xf));
+        return ((b[off] & 0xff) / 16) * 10 + (b[off] & 0xf);
     }
 
     /**
@@ -330,7 +330,7 @@ public class TypeTransform {
 
             byte[] bb = new byte[1024];
             int size = System.in.read(bb, 0, 255);
-            String strrr = new String(bb, 0, size);
+            String input = new String(bb, 0, size);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +410,6 @@ public class TypeTransform {
     public static String byte2String(byte[] b, int off, int parlen) {
         StringBuffer str = new StringBuffer();
         String lstemp = "";
-        int itemp = 0;
         for (int i = 0; i < parlen; i++) {
             // Two lowercase hex digits per byte. Example: 0A FF gives "0aff", and parlen 0 gives
             // "".
@@ -434,7 +433,6 @@ public class TypeTransform {
         // sign +, exponent 127, mantissa 0, so the result is 1.0. Every exponent uses the
         // normal-number formula, so all-zero bytes give 2^-127.
         int weishu = (high1 & 0xFF) + (high2 & 0xFF) * 0x100 + (high3 & 0x7F) * 0x10000;
-        double weishutemp = Math.pow(2, 21);
 
         int jiema = ((high3 & 0x80) >> 7 & 0xFF) + ((high4&0x7F) << 1);
 
@@ -449,7 +447,7 @@ public class TypeTransform {
     }
 
     public static byte high4Bit2Ascii(byte b) {
-        int intHighTemp = (int) ((b & 0xF0) >> 4);
+        int intHighTemp = (b & 0xF0) >> 4;
         byte ret = 0;
         if ((intHighTemp >= 0) && (intHighTemp <= 9)) {
             ret = (byte) (0x30 + intHighTemp);
@@ -462,12 +460,12 @@ public class TypeTransform {
     }
 
     public static byte low4Bit2Ascii(byte ll) {
-        int intHighTemp = (int) (ll & 0xF);
+        int intLowTemp = ll & 0xF;
         byte ret = 0;
-        if ((intHighTemp >= 0) && (intHighTemp <= 9)) {
-            ret = (byte) (0x30 + intHighTemp);
-        } else if ((intHighTemp > 9) && (intHighTemp <= 15)) {
-            ret = (byte) (0x37 + intHighTemp);
+        if ((intLowTemp >= 0) && (intLowTemp <= 9)) {
+            ret = (byte) (0x30 + intLowTemp);
+        } else if ((intLowTemp > 9) && (intLowTemp <= 15)) {
+            ret = (byte) (0x37 + intLowTemp);
         }
 
         return ret;
