@@ -14,7 +14,7 @@ public class FunctionMap {
 	}
 
 	public void addFunctions(Object obj) throws Exception {
-		addFunctions(obj, new DefaultFuntionFilter());
+		addFunctions(obj, new DefaultFunctionFilter());
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class FunctionMap {
 	}
 	
 	
-	private class DefaultFuntionFilter implements FunctionFilter {
+	private class DefaultFunctionFilter implements FunctionFilter {
 
 		// Object's own methods, the overloaded wait among them, are left out.
 		public boolean accept(String functionName) {

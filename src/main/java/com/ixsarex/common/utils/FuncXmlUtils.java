@@ -60,7 +60,7 @@ public class FuncXmlUtils{
     public static String getNodeValue(Element e, String strTagName){
         NodeList nodeList = e.getElementsByTagName(strTagName);
         if (nodeList.getLength() > 0){
-            Element ele = (Element)(Element)nodeList.item(0);
+            Element ele = (Element)nodeList.item(0);
             if (ele != null){
                 return ele.getAttribute("VALUE");
             }
@@ -87,7 +87,7 @@ public class FuncXmlUtils{
     public static String getNodeIDValue(Element e, String strTagName,int index){
         NodeList nodeList = e.getElementsByTagName(strTagName);
         if (nodeList.getLength() > 0){
-            Element ele = (Element)(Element)nodeList.item(index);
+            Element ele = (Element)nodeList.item(index);
             if (ele != null){
                 return ele.getAttribute("ID");
             }
