@@ -15,9 +15,7 @@ public class MathComplex {
 	 * Returns the squared magnitude, not abs(). For 3+4i it gives 25, while abs() gives 5.
 	 */
 	public static double norm(MathComplex par) {
-		double ll = 0;
-		ll = par.real() * par.real() + par.imag() * par.imag();
-		return ll;
+		return par.real() * par.real() + par.imag() * par.imag();
 	}
 
 	public static MathComplex conj(MathComplex par) {
@@ -94,13 +92,13 @@ public class MathComplex {
 	/**
 	 * a复数除实数。
 	 * 
-	 * @param __re_val2
+	 * @param val
 	 *            a double value
-	 * @return the division of this complex number and <code>__re_val2</code>.
+	 * @return the division of this complex number and <code>val</code>.
 	 */
-	public MathComplex div(double __re_val2) {
+	public MathComplex div(double val) {
 		// A zero divisor yields infinities or NaN, not null.
-		return new MathComplex(real() / __re_val2, imag() / __re_val2);
+		return new MathComplex(real() / val, imag() / val);
 	}
 
 	/**
@@ -140,8 +138,7 @@ public class MathComplex {
 	 * @return the 10-base logarithm of this complex number.
 	 */
 	public MathComplex log10() {
-		MathComplex temp = new MathComplex();
-		temp = log();
+		MathComplex temp = log();
 		temp = temp.div(Math.log(10));
 		return temp;
 	}
@@ -150,9 +147,7 @@ public class MathComplex {
 	 * Computed with natural logs, so log10(100) gives 2 up to rounding.
 	 */
 	public static double log10(double a) {
-		double aa = a;
-		aa = Math.log(a) / Math.log(10);
-		return aa;
+		return Math.log(a) / Math.log(10);
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class MathMatrix {
 		for (int i = 0; i < sizex; i++) {
 			Vector temp = new Vector();
 			for (int j = 0; j < sizey; j++) {
-				MathComplex aaa = new MathComplex(0, 0);
-				temp.add(aaa);
+				MathComplex cell = new MathComplex(0, 0);
+				temp.add(cell);
 			}
 			m.add(temp);
 		}
@@ -67,13 +67,13 @@ public class MathMatrix {
 	public boolean set(int parx, MathComplex parcomplex) {
 		// Row-major linear index. With sizey 4, index 9 maps to row 2, column 1. A sizey of 0
 		// throws ArithmeticException.
-		int parx1 = (int) parx / sizey;
+		int parx1 = parx / sizey;
 		int pary1 = parx % sizey;
 		return Set(parx1, pary1, parcomplex);
 	}
 
 	public boolean Set(int parx, MathComplex parcomplex) {
-		int parx1 = (int) parx / sizey;
+		int parx1 = parx / sizey;
 		int pary1 = parx % sizey;
 		return Set(parx1, pary1, parcomplex);
 	}
@@ -84,7 +84,6 @@ public class MathMatrix {
 	public boolean Set(int parx, int pary, MathComplex parcomplex) {
 		try {
 			Vector tempx = (Vector) m.get(parx);
-			MathComplex tempret = (MathComplex) tempx.get(pary);
 			tempx.set(pary, parcomplex);
 			m.set(parx, tempx);
 			return true;
@@ -101,7 +100,7 @@ public class MathMatrix {
 		if (this.sizex == 0) {
 			return null;
 		}
-		Vector tempx = (Vector) m.get((int) (parx / sizey));
+		Vector tempx = (Vector) m.get(parx / sizey);
 		MathComplex tempret = (MathComplex) tempx.get(parx % sizey);
 		return tempret;
 	}
