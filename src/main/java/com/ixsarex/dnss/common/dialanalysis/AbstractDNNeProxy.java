@@ -26,9 +26,9 @@ public abstract class AbstractDNNeProxy {
 
     private final Logger log = Logger.getLogger(AbstractDNNeProxy.class);
 
-    private AbstractModuleControl moduelControl = null;
+    private AbstractModuleControl moduleControl = null;
 
-    private DNNeManager dnManger = null;
+    private DNNeManager dnManager = null;
 
     private String failReason = "";
     
@@ -42,10 +42,10 @@ public abstract class AbstractDNNeProxy {
     private final static String DEVICE_UNCONNECTED = DNSSConfig.getInstance().getResourceBundle()
             .getString("DEVICE_UNCONNECTED");
 
-    public AbstractDNNeProxy(long oDeviceID, DNNeManager odnManger) {
+    public AbstractDNNeProxy(long oDeviceID, DNNeManager odnManager) {
         this.deviceID = oDeviceID;
-        this.dnManger = odnManger;
-        this.moduelControl = (AbstractModuleControl) odnManger.getModuleControl();
+        this.dnManager = odnManager;
+        this.moduleControl = (AbstractModuleControl) odnManager.getModuleControl();
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class AbstractDNNeProxy {
                 // A failed message gets one more try after WAIT_TIME. A second failure stops the
                 // sequence, and the remaining messages are not sent.
                 if (resp.getResult().equals("1")) {
-                    Thread.sleep(dnManger.WAIT_TIME);
+                    Thread.sleep(dnManager.WAIT_TIME);
                     sendMessageWithAck(configMsg, resp);
                     if (resp.getResult().equals("1")) {
                         return;
@@ -154,12 +154,12 @@ public abstract class AbstractDNNeProxy {
             // Replies for this query arrive on this queue of capacity 40 until one leaves dnMsgSeq
             // at 1.
             BlockingQueue receiveQueue = QueueFactory.createBlockingQueue(40);
-            this.moduelControl.getSendMsgProxy().sendNeMsg(queryMsg, receiveQueue);
+            this.moduleControl.getSendMsgProxy().sendNeMsg(queryMsg, receiveQueue);
             int oldseq = -1;
             NEMessage queryRetMsg = null;
             while (true) {
                 // Each reply must arrive within OVER_TIME; a null poll is reported as a timeout.
-                queryRetMsg = (NEMessage) receiveQueue.poll(this.dnManger.OVER_TIME);
+                queryRetMsg = (NEMessage) receiveQueue.poll(this.dnManager.OVER_TIME);
                 if (queryRetMsg == null) {
                     resp.setResult("1");
                     resp.setReason(PROCESS_TIME_OUT);
@@ -193,7 +193,7 @@ public abstract class AbstractDNNeProxy {
         } finally {
             // The query's sequence is unregistered from the send proxy cache on every exit path.
             if (queryMsg != null) {
-                this.moduelControl.getSendMsgProxy().unregisterFromCache(queryMsg.getSequence());
+                this.moduleControl.getSendMsgProxy().unregisterFromCache(queryMsg.getSequence());
             }
         }
     }
@@ -210,7 +210,7 @@ public abstract class AbstractDNNeProxy {
                 NEMessage syncMsg = buildSyncDnRuleNemessage(syncStack);
                 sendMessageWithAck(syncMsg, resp);
                 if (resp.getResult().equals("1")) {
-                    Thread.sleep(dnManger.WAIT_TIME);
+                    Thread.sleep(dnManager.WAIT_TIME);
                     sendMessageWithAck(syncMsg, resp);
                     if (resp.getResult().equals("1")) {
                         return;
@@ -249,10 +249,10 @@ public abstract class AbstractDNNeProxy {
                     retryTimes++;
                 }
 
-                if (retryTimes > dnManger.RETRY_TIMES - 1) {
+                if (retryTimes > dnManager.RETRY_TIMES - 1) {
                     return;
                 } else {
-                    retNeMsg = this.moduelControl.getSendMsgProxy().sendNeMsg(dnManger.OVER_TIME,
+                    retNeMsg = this.moduleControl.getSendMsgProxy().sendNeMsg(dnManager.OVER_TIME,
                             neMessage);
                     getReturnMsgResult(retNeMsg,resp);
                     if (resp.getResult().equals("0")) {

@@ -13,7 +13,7 @@ import javax.sql.DataSource;
  * Each operation marks the device busy while it runs.
  */
 public class DNBizClient {
-	DNNeManager dnManger = null;
+	DNNeManager dnManager = null;
 	private DataSource emsds = null;
     private DBUtil dbUtil = null;
     //在配置DN时，检查设备是否正在配置操作
@@ -21,8 +21,8 @@ public class DNBizClient {
     		.getString("DEVICE_DOING_DNOPERATE");
     private static String CONFLICT = DNSSConfig.getInstance().getResourceBundle().getString("CONFLICT");
     
-	public DNBizClient(DNNeManager oManger) {
-		dnManger = oManger;
+	public DNBizClient(DNNeManager oManager) {
+		dnManager = oManager;
 		emsds = DNSSConfig.getInstance().getEmsDataSource();
 		dbUtil = new DBUtil(emsds);
 	}
@@ -118,9 +118,9 @@ public class DNBizClient {
 			return;
 		}
 		try{
-			dnManger.setDNOperatingFlag(deviceID);
+			dnManager.setDNOperatingFlag(deviceID);
 			String dnPrifix = req.getParamValue("DN_PREFIX");
-			AbstractDNNeProxy dnProxy = dnManger.getDNProxy(deviceID);
+			AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 			// An empty prefix asks the proxy for all rules.
 			if(queryAll == 0)
 				dnProxy.queryDnRule("", resp);
@@ -131,7 +131,7 @@ public class DNBizClient {
 			resp.setResult("1");
 			resp.setReason(ex.getLocalizedMessage());
 		}finally{
-			dnManger.releaseDNOperatingFlag(deviceID);
+			dnManager.releaseDNOperatingFlag(deviceID);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class DNBizClient {
 			+ deviceID + " and DN_PREFIX='" + escapeSql(dnprefix) + "'";
 		String[] params = { "NUM" };
 		try {
-			dnManger.setDNOperatingFlag(deviceID);
+			dnManager.setDNOperatingFlag(deviceID);
 			dbUtil.query(sql, params, resp);
 			if (Integer.parseInt(resp.getParamValue("NUM")) > 0) {
 				resp.clearAllParams();
@@ -161,7 +161,7 @@ public class DNBizClient {
 				return;
 			}
 			
-			AbstractDNNeProxy dnProxy = dnManger.getDNProxy(deviceID);
+			AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 			// The device is configured before the table is written. If the device reports "1", no
 			// row is inserted, so the table follows the device.
 			dnProxy.ConfigDnRule(req, resp);
@@ -186,7 +186,7 @@ public class DNBizClient {
 			resp.setResult("1");
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
-			dnManger.releaseDNOperatingFlag(deviceID);
+			dnManager.releaseDNOperatingFlag(deviceID);
 		}
 	}
 	
@@ -203,8 +203,8 @@ public class DNBizClient {
 		}
 		try
 		{
-			dnManger.setDNOperatingFlag(deviceID);
-			AbstractDNNeProxy dnProxy = dnManger.getDNProxy(deviceID);
+			dnManager.setDNOperatingFlag(deviceID);
+			AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 			// Building the stack parses DN_PROPERTY and DN_LEN as int, so non-numeric values throw
 			// here before the device is contacted.
 			DNInfoStack stDnrule = new DNInfoStack(req);
@@ -230,7 +230,7 @@ public class DNBizClient {
 			resp.setResult("1");
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
-			dnManger.releaseDNOperatingFlag(deviceID);
+			dnManager.releaseDNOperatingFlag(deviceID);
 		}
 	}
 	
@@ -244,8 +244,8 @@ public class DNBizClient {
 		}
 		try
 		{
-			dnManger.setDNOperatingFlag(deviceID);
-			AbstractDNNeProxy dnProxy = dnManger.getDNProxy(deviceID);
+			dnManager.setDNOperatingFlag(deviceID);
+			AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 			// The device deletes first. The row is removed only when the device did not report
 			// "1".
 			dnProxy.delDnRule(req, resp);
@@ -261,7 +261,7 @@ public class DNBizClient {
 			resp.setResult("1");
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
-			dnManger.releaseDNOperatingFlag(deviceID);
+			dnManager.releaseDNOperatingFlag(deviceID);
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class DNBizClient {
 		}
 		try
 		{
-			dnManger.setDNOperatingFlag(deviceID);
+			dnManager.setDNOperatingFlag(deviceID);
 			String sql = "select DN_PREFIX,DN_PROPERTY,DN_LEN,DN_DESC "
 				+"from dnss3000_device_dninfo where device_id="+deviceID;
 			String[] params = {"DN_PREFIX","DN_PROPERTY","DN_LEN","DN_DESC"};
@@ -282,14 +282,14 @@ public class DNBizClient {
 		    // to the proxy as request parameters.
 		    dbUtil.query(sql,params, req);
 		    
-			AbstractDNNeProxy dnProxy = dnManger.getDNProxy(deviceID);
+			AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 			dnProxy.syncDnRule(req, resp);
 		}catch(Exception ex)
 		{
 			resp.setResult("1");
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
-			dnManger.releaseDNOperatingFlag(deviceID);
+			dnManager.releaseDNOperatingFlag(deviceID);
 		}
 	}
 	
@@ -307,14 +307,14 @@ public class DNBizClient {
 		    String[] params = {"DN_PREFIX","DN_PROPERTY","DN_LEN","DN_DESC"};
 		    try
 		    {
-		    	dnManger.setDNOperatingFlag(deviceID);
+		    	dnManager.setDNOperatingFlag(deviceID);
 		    	// Template rules are read into resp. filterImportDnRules then moves the ones not
 		    	// yet stored for the device into req.
 		    	dbUtil.query(sql,params, resp);
 		    	
 		    	filterImportDnRules(req ,resp);
 		    	//下发配置
-		    	AbstractDNNeProxy dnProxy = dnManger.getDNProxy(deviceID);
+		    	AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 		    	dnProxy.ConfigDnRule(req, resp);
 				if(resp.getResult().equals("1"))
 					return;
@@ -345,7 +345,7 @@ public class DNBizClient {
 				resp.setResult("1");
 				resp.setReason(ex.getLocalizedMessage());
 			}finally {
-				dnManger.releaseDNOperatingFlag(deviceID);
+				dnManager.releaseDNOperatingFlag(deviceID);
 			}
 		
 	}
@@ -407,7 +407,7 @@ public class DNBizClient {
 	 * When busy, it fills in the failure result and reason, so callers only need to return.
 	 */
 	private boolean isDnDoing(long deviceID, DNSSResponse resp) {
-		boolean doing = dnManger.isDeviceDNOperating(deviceID);
+		boolean doing = dnManager.isDeviceDNOperating(deviceID);
 		if (doing) {
 			resp.setResult("1");
 			resp.setReason(DEVICE_DOING_DNOPERATE);

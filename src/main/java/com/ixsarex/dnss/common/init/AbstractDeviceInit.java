@@ -34,16 +34,16 @@ public abstract class AbstractDeviceInit implements Runnable {
 	/** 是否是设备请求 */
 	protected boolean isDeviceReq = true;
 	/** 初始化管理 */
-	private AbstractDeviceInitManager initManger = null;
+	private AbstractDeviceInitManager initManager = null;
 	/** emsds */
 	private DataSource emsds = null;
 	/** 记录初始化日志的数据访问类 */
 	private DBUtil dbUtil = null;
-	private ModuleControl moduelControl = null;
+	private ModuleControl moduleControl = null;
 	/** 设备类型 */
 	private String deviceType;
 	/** 设备序列号 */
-	private String deiviceSn;
+	private String deviceSn;
 	/** 初始化消息队列最大容量 */
 	protected int receiveQueueCapacity = 1024;
 	/** 设备响应消息队列 */
@@ -51,7 +51,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 	/** 用户触发标志 */
 	private int USER_TRIGGER = 0;
 	/** 设备触发标志 */
-	private int Device_TRIGGER = 1;
+	private int DEVICE_TRIGGER = 1;
 	/** 初始化结束标志：正在进行中 */
 	private int END_FLAG_RUNNING = 0;
 	/** 初始化结束标志：结束 */
@@ -98,17 +98,17 @@ public abstract class AbstractDeviceInit implements Runnable {
 	 * @param odeviceID
 	 */
 	public AbstractDeviceInit(long odeviceID,
-			AbstractDeviceInitManager oInitManger) throws Exception {
+			AbstractDeviceInitManager oInitManager) throws Exception {
 		// The configured limit replaces the default of 3.
 		DEVICE_UNCONNECT_MAX = DNSSConfig.getInstance().getIntValue(
 				"dnss.deviceinit.disconnectmax");
-		initManger = oInitManger;
-		moduelControl = oInitManger.getModuleControl();
+		initManager = oInitManager;
+		moduleControl = oInitManager.getModuleControl();
 		receiveQueueCapacity = 1024;
 		// 初始化emsdatasource，dbutil
 		emsds = DNSSConfig.getInstance().getEmsDataSource();
 		// initStartLog at the end of the constructor writes through dbUtil and reads deviceType
-		// and initManger, so all of them are set before it runs.
+		// and initManager, so all of them are set before it runs.
 		dbUtil = new DBUtil(emsds);
 		// 初始化DeviceID、DeviceSN、DeviceType
 
@@ -119,7 +119,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 
 		// 初步判断给定设备id是否是deviceinfo表的唯一标志
 		deviceHelper.getDeviceInfoHelper().query(req, resp);
-		deiviceSn = resp.getParamValue("DEVICE_SN");
+		deviceSn = resp.getParamValue("DEVICE_SN");
 		deviceType = resp.getParamValue("DEVICE_TYPE");
 
 		// 说明给定的deviceid不在deviceinfo表中
@@ -143,7 +143,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 			req.setParamValue("DEVICE_ID", mpuDeviceId);
 			deviceHelper.getDeviceInfoHelper().query(req, resp);
 			// Only the SN is taken from the parent; deviceType keeps the sub-device's type.
-			deiviceSn = resp.getParamValue("DEVICE_SN");
+			deviceSn = resp.getParamValue("DEVICE_SN");
 		}
 		// 初始化消息队列
 		receiveMsgQueue = QueueFactory.createBlockingQueue(receiveQueueCapacity);
@@ -219,7 +219,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 		} finally {
 			// This runs even if loadProcess throws, so the device always leaves the init list and
 			// can be started again.
-			initManger.stopInit(new Long(deviceID));
+			initManager.stopInit(new Long(deviceID));
 		}
 	}
 
@@ -257,21 +257,21 @@ public abstract class AbstractDeviceInit implements Runnable {
 
 		try {
 			// If no listener is registered for this device, nothing is sent.
-			Vector authIDList = initManger.getMonitorUser(new Long(deviceID));
+			Vector authIDList = initManager.getMonitorUser(new Long(deviceID));
 			// 判断这个设备有无客户端监听
 			if (authIDList == null || authIDList.size() == 0) {
 				return;
 			}
 
-			String[] strAuthIDList = (String[]) ((String[]) authIDList
-					.toArray(new String[0]));
+			String[] strAuthIDList = (String[]) authIDList
+					.toArray(new String[0]);
 
 			DNSSNotification ntfy = new DNSSNotification();
 			ntfy.setType(ntfyMsgType);
 			ntfy.setParamNames(paramNames);
 			ntfy.setTarget(strAuthIDList);
 
-			ntfy.setParamValue("DEVICE_SN", deiviceSn);
+			ntfy.setParamValue("DEVICE_SN", deviceSn);
 			ntfy.setParamValue("TOTAL_PERCENT", String.valueOf(totalPercent));
 			ntfy.setParamValue("INIT_SEQ", String.valueOf(initSeq));
 			ntfy.setParamValue("INIT_NAME", initName);
@@ -281,7 +281,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 					.valueOf(currentPercent));
 			ntfy.setParamValue("ERROR_NUM", String.valueOf(suberrorNum));
 
-			moduelControl.getClientChannel().sendNotification(ntfy);
+			moduleControl.getClientChannel().sendNotification(ntfy);
 
 		} catch (Exception ex) {
 			// Notification failures are only logged, so they never stop the init.
@@ -314,7 +314,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 			receiveMsgQueue.clear();
 			// send the message
 			try {
-				moduelControl.sendNeMsg(neMessage);
+				moduleControl.sendNeMsg(neMessage);
 			} catch (UnconnectedException e) {
 				retryTimes++;
 				deviceUnconnect++;
@@ -333,21 +333,21 @@ public abstract class AbstractDeviceInit implements Runnable {
 				// device fails after about 20 ms instead of waiting OVER_TIME.
 				if (!isConnected) {
 					retryTimes++;
-					if (retryTimes >= initManger.RETRY_TIMES) {
+					if (retryTimes >= initManager.RETRY_TIMES) {
 						ret = false;
 						break;
 					}
 				}
-				if ((elspTime > initManger.OVER_TIME)
+				if ((elspTime > initManager.OVER_TIME)
 						|| (getRightMsg && !ack)) {// 超过等待时间或者接受到正确消息但操作没成功
 					retryTimes++;
-					if (retryTimes >= initManger.RETRY_TIMES) {
+					if (retryTimes >= initManager.RETRY_TIMES) {
 
 						ret = false;
 						break;
 					} else {
 						try {
-							moduelControl.sendNeMsg(neMessage);
+							moduleControl.sendNeMsg(neMessage);
 						} catch (UnconnectedException e) {
 							retryTimes++;
 							deviceUnconnect++;
@@ -632,14 +632,13 @@ public abstract class AbstractDeviceInit implements Runnable {
 	private String initStartLog() {
 
 		String sn = "";
-		ResultSet rs = null;
 		try {
 			// sn is the key of the result row that initEndLog updates, and it is stored with every
 			// PUB_DEVICE_INIT_LOG row.
 			sn = String.valueOf(KeyGenerator.getInstance().getNextKey());
-			Hashtable ht = initManger.clientStartTable;
+			Hashtable ht = initManager.clientStartTable;
 			String userName = "";
-			int flag = Device_TRIGGER;
+			int flag = DEVICE_TRIGGER;
 			// A pending client request makes this run user-triggered and supplies the user name.
 			if (ht.containsKey(new Long(deviceID))) {
 				InitUser initUser = (InitUser) ht.get(new Long(deviceID));

@@ -31,7 +31,7 @@ public abstract class AbstractDeviceInitManager {
 	/** 链路上连续失败的阀值 */
 	protected int FAILTIMES_THRESHOLD_TOTAL = 20;
 	/** 正在初始化的任务 */
-	private Hashtable InitList = new Hashtable();
+	private Hashtable initList = new Hashtable();
 	/** 监听各设备初始化进度的用户 */
 	private Hashtable monitorList = new Hashtable();
 	/** 初始化线程池 */
@@ -54,7 +54,7 @@ public abstract class AbstractDeviceInitManager {
 	 * @return boolean
 	 */
 	public boolean isDownLoad(Object key) {
-		return InitList.containsKey(key);
+		return initList.containsKey(key);
 	}
 
 	/**
@@ -64,12 +64,12 @@ public abstract class AbstractDeviceInitManager {
 	 * @param isDeviceReq
 	 */
 	public void startInit(long deviceID, boolean isDeviceReq) throws Exception {
-		// Holding the InitList lock makes the check, creation and registration one step, so
+		// Holding the initList lock makes the check, creation and registration one step, so
 		// startInit creates at most one task per device.
 		AbstractDeviceInit deviceInit;
-		synchronized (InitList) {
+		synchronized (initList) {
 			// Start requests for a device already initializing are ignored.
-			if (InitList.containsKey(new Long(deviceID))) {
+			if (initList.containsKey(new Long(deviceID))) {
 				return;
 			}
 			// 生成业务处理对象
@@ -77,7 +77,7 @@ public abstract class AbstractDeviceInitManager {
 			// The task is listed before it runs: a full pool runs it in this thread, and its
 			// stopInit must find it.
 			if (deviceInit != null) {
-				InitList.put(new Long(deviceID), deviceInit);
+				initList.put(new Long(deviceID), deviceInit);
 				deviceInit.setIsDeviceReq(isDeviceReq);
 				deviceInit.setDeviceID(deviceID);
 			}
@@ -96,13 +96,13 @@ public abstract class AbstractDeviceInitManager {
 	 */
 	public void stopInit(Object deviceID) {
 		// Keys are Long, as used by startInit and AbstractDeviceInit.run.
-		AbstractDeviceInit task = (AbstractDeviceInit) InitList.get(deviceID);
+		AbstractDeviceInit task = (AbstractDeviceInit) initList.get(deviceID);
 		if (task == null) {
 			return;
 		}
 
 		// Listeners and the client request are dropped too, so a later run starts without them.
-		InitList.remove(deviceID);
+		initList.remove(deviceID);
 		monitorList.remove(deviceID);
 		clientStartTable.remove(deviceID);
 	}
@@ -185,11 +185,11 @@ public abstract class AbstractDeviceInitManager {
 	public boolean putMessage(NEMessage neMessage) {
 		if (neMessage != null) {
 			// Messages for devices with no running task are rejected.
-			if (!InitList.containsKey(new Long(neMessage.getDeviceID()))) {
+			if (!initList.containsKey(new Long(neMessage.getDeviceID()))) {
 				return false;
 			}
 			try {
-				((AbstractDeviceInit) InitList.get(new Long(neMessage
+				((AbstractDeviceInit) initList.get(new Long(neMessage
 						.getDeviceID()))).putMessage(neMessage);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -19,7 +19,7 @@ public class DeviceInitBizClient {
 	 * Every device action except the log queries goes through this manager, keyed by the device ID
 	 * as a Long.
 	 */
-	AbstractDeviceInitManager initManger = null;
+	AbstractDeviceInitManager initManager = null;
 	// EMS库连接信息
 	private DataSource emsds = null;
 	private DBUtil dbUtil = null;
@@ -27,10 +27,10 @@ public class DeviceInitBizClient {
 	/**
 	 * 构造方法
 	 * 
-	 * @param oInitManger
+	 * @param oInitManager
 	 */
-	public DeviceInitBizClient(AbstractDeviceInitManager oInitManger) {
-		this.initManger = oInitManger;
+	public DeviceInitBizClient(AbstractDeviceInitManager oInitManager) {
+		this.initManager = oInitManager;
 		DNSSConfig oDNSSConfig = DNSSConfig.getInstance();
 		emsds = oDNSSConfig.getEmsDataSource();
 		// All log queries and deletes run against the EMS data source fetched once, when this
@@ -116,7 +116,7 @@ public class DeviceInitBizClient {
 		try{
 			// A NumberFormatException from register is swallowed and reported as a failed
 			// connection, result "1".
-			isRegisteredFlag = this.initManger.register(request.getAuthID(), key);
+			isRegisteredFlag = this.initManager.register(request.getAuthID(), key);
 		}catch(NumberFormatException ne){
 		}
 		// "0" means success and "1" means failure. The reason message gets the serial number as
@@ -139,14 +139,14 @@ public class DeviceInitBizClient {
 		Long key = new Long(deviceID);
 		// An initialisation already in progress for this device is rejected. The message becomes
 		// the response reason through process.
-		if (this.initManger.isDownLoad(key)) {
+		if (this.initManager.isDownLoad(key)) {
 			throw new Exception(MessageFormat.format(ErrorReason.DEVICE_INITIALIZATION, deviceSn));
 		}
 		String isLoadUTData = request.getParamValue("LOAD_USER_DATA");
 		// The requesting client, user name and load-user-data flag are recorded before
 		// initialisation is started.
-		this.initManger.clientStartInitRegister(request.getAuthID(), (String) request.getAttribute("USERNAME"), key, isLoadUTData);
-		this.initManger.startInit(deviceID,false);
+		this.initManager.clientStartInitRegister(request.getAuthID(), (String) request.getAttribute("USERNAME"), key, isLoadUTData);
+		this.initManager.startInit(deviceID,false);
 		response.setResult("0");
 		return response;
 	}
@@ -160,7 +160,7 @@ public class DeviceInitBizClient {
 		Long key = new Long(deviceID);
 		boolean isDeregistered =false;
 		try{
-			isDeregistered = this.initManger.deregister(request.getAuthID(), key);
+			isDeregistered = this.initManager.deregister(request.getAuthID(), key);
 		}catch(NumberFormatException ne){
 		}
 		String result = isDeregistered ? "0" : "1";
