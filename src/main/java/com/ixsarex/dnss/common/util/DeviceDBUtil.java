@@ -238,7 +238,6 @@ public class DeviceDBUtil {
             String deviceType = req.getParamValue("DEVICE_TYPE");
             String deviceNoinfo = req.getParamValue("DEVICE_NOINFO");
             String deviceVersion = req.getParamValue("DEVICE_VERSION");
-            String creatDate = req.getParamValue("CREAT_DATE");
             String deviceDesc = req.getParamValue("DEVICE_DESC");
             String serverNode = req.getParamValue("SERVER_NODE");
             String btsidInv5ems = req.getParamValue("BTS_ID");
@@ -1089,7 +1088,6 @@ public class DeviceDBUtil {
         
         public String[] findLeveledDeviceByParentDeviceNoInfoAndTag(
         		String parentNoinfo, String parentTag, int level) throws Exception {
-            HashMap map = new HashMap();
             // 基于设备noinfo和tag的子设备检索
             String[] tempParamNames = { "DEVICE_ID"};
             ParameterizedMsg tempMsg = new ParameterizedMsg();
@@ -1324,7 +1322,6 @@ public class DeviceDBUtil {
          */
         public String[] findChildDeviceIDByParentDeviceNoInfoAndTag(
                 String parentNoinfo, String parentTag) throws Exception {
-            HashMap map = new HashMap();
             // 基于设备noinfo和tag的子设备检索
             String[] tempParamNames = { "DEVICE_ID"};
             ParameterizedMsg tempMsg = new ParameterizedMsg();
@@ -1342,7 +1339,6 @@ public class DeviceDBUtil {
         
         public String[] findLeveledChildDeviceByParentDeviceNoInfoAndTag(
         		String parentNoinfo, String parentTag, int level) throws Exception {
-            HashMap map = new HashMap();
             // 基于设备noinfo和tag的子设备检索
             String[] tempParamNames = { "DEVICE_ID"};
             ParameterizedMsg tempMsg = new ParameterizedMsg();
@@ -1367,7 +1363,6 @@ public class DeviceDBUtil {
         
         public String[] findLeveledMoreChildDeviceByParentDeviceNoInfoAndTag(
         		String parentNoinfo, String parentTag, int level) throws Exception {
-            HashMap map = new HashMap();
 
             String[] tempParamNames = { "DEVICE_ID"};
             ParameterizedMsg tempMsg = new ParameterizedMsg();
@@ -1393,7 +1388,6 @@ public class DeviceDBUtil {
          */
         public String findChildDeviceIDByChildDeviceNoInfoAndTag(
                 String deviceNoinfo, String deviceTag) throws Exception {
-            HashMap map = new HashMap();
             // 基于设备noinfo和tag的子设备检索
             String[] tempParamNames = { "DEVICE_ID"};
             ParameterizedMsg tempMsg = new ParameterizedMsg();
@@ -1545,7 +1539,6 @@ public class DeviceDBUtil {
         public void queryZoneLocation(ParameterizedMsg req,
                 ParameterizedMsg resp) throws Exception {
             String deviceID = req.getParamValue("DEVICE_ID");
-            String deviceSN = req.getParamValue("DEVICE_SN");
             String zoneNo = req.getParamValue("ZONE_NO");
 
             String[] parmaNames = { "DEVICE_ID", "ZONE_NO", "LONGITUDE",
@@ -1561,7 +1554,6 @@ public class DeviceDBUtil {
         public void configZoneLocation(ParameterizedMsg req,
                 ParameterizedMsg resp) throws Exception {
             String deviceID = req.getParamValue("DEVICE_ID");
-            String deviceSN = req.getParamValue("DEVICE_SN");
             String zoneNo = req.getParamValue("ZONE_NO");
             String longitude = req.getParamValue("LONGITUDE");
             String latitude = req.getParamValue("LATITUDE");
@@ -1925,12 +1917,9 @@ public class DeviceDBUtil {
          */
         public void replaceChildsInfo(ParameterizedMsg req, String[] params,
                 ParameterizedMsg childs) throws Exception {
-            String deviceID = req.getParamValue("DEVICE_ID");
-            String deviceSN = req.getParamValue("DEVICE_SN");
             String newDeviceTag = req.getParamValue("DEVICE_TAG");
             String newDeviceType = req.getParamValue("DEVICE_TYPE");
             String newDeviceNoinfo = req.getParamValue("DEVICE_NOINFO");
-            String deviceVersion = req.getParamValue("DEVICE_VERSION");
 
             for (int i = 0; i < params.length; i++) {
                 String[] tempValues = childs.getParamValues(params[i]);

@@ -203,7 +203,7 @@ public class ElementManage {
                 if (m_Element.getParent() == null) {
                     return false;
                 } else {
-                    m_Element = (Element) m_Element.getParent();
+                    m_Element = m_Element.getParent();
                     return true;
                 }
             }
