@@ -14,7 +14,6 @@ import com.ixsarex.dnss.framework.biz.ModuleControl;
 import com.ixsarex.dnss.framework.biz.ParameterizedMsg;
 import com.ixsarex.dnss.framework.necomm.NEMessage;
 
-import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
