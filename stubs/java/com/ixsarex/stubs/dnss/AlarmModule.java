@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.ixsarex.dnss.common.util.ConstAction;
+import com.ixsarex.dnss.common.util.ConstSys;
 import com.ixsarex.dnss.framework.biz.DNSSRequest;
 import com.ixsarex.dnss.framework.biz.DNSSResponse;
 import com.ixsarex.dnss.framework.biz.MainControl;
@@ -31,7 +33,7 @@ public class AlarmModule implements MainControl.Module {
     }
 
     public synchronized boolean process(DNSSRequest req, DNSSResponse resp) {
-        if ("1".equals(req.getAction())) {
+        if (ConstAction.ACTION_QUERY.equals(req.getAction())) {
             String device = req.getParamValue("DEVICE_TAG") + "|" + req.getParamValue("DEVICE_NOINFO");
             List<String> ids = new ArrayList<String>();
             for (Map.Entry<String, String> alarm : alarms.entrySet()) {
@@ -40,7 +42,7 @@ public class AlarmModule implements MainControl.Module {
                 }
             }
             resp.setParamValue("ALARM_RECORD_ID", ids.toArray(new String[0]));
-        } else if ("71".equals(req.getAction())) {
+        } else if (ConstAction.ACTION_ARCHIVE.equals(req.getAction())) {
             String[] ids = req.getParamValues("ALARM_RECORD_ID");
             for (int i = 0; i < ids.length; i++) {
                 if (alarms.remove(ids[i]) != null) {
@@ -48,11 +50,11 @@ public class AlarmModule implements MainControl.Module {
                 }
             }
         } else {
-            resp.setResult("1");
+            resp.setResult(ConstSys.RET_CLIENT_FAIL);
             resp.setReason("unknown action " + req.getAction());
             return false;
         }
-        resp.setResult("0");
+        resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
         return true;
     }
 }

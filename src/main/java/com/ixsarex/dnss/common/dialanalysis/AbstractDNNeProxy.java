@@ -6,6 +6,7 @@ import com.ixsarex.common.queue.BlockingQueue;
 import com.ixsarex.common.queue.QueueFactory;
 import com.ixsarex.dnss.common.exception.DeviceOfflineException;
 import com.ixsarex.dnss.common.exception.UnconnectedException;
+import com.ixsarex.dnss.common.util.ConstSys;
 import com.ixsarex.dnss.framework.biz.AbstractModuleControl;
 import com.ixsarex.dnss.framework.biz.DNSSConfig;
 import com.ixsarex.dnss.framework.biz.DNSSRequest;
@@ -92,7 +93,7 @@ public abstract class AbstractDNNeProxy {
             DNInfoStack configStack = new DNInfoStack(req);
             // An empty request counts as success and sends nothing to the device.
             if (configStack.getSize() == 0) {
-                resp.setResult("0");
+                resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
                 return;
             }
             // Loops until dnMsgSeq reaches 0, so each build call has to advance the stack or this
@@ -102,20 +103,20 @@ public abstract class AbstractDNNeProxy {
                 sendMessageWithAck(configMsg, resp);
                 // A failed message gets one more try after WAIT_TIME. A second failure stops the
                 // sequence, and the remaining messages are not sent.
-                if (resp.getResult().equals("1")) {
+                if (resp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                     Thread.sleep(dnManager.WAIT_TIME);
                     sendMessageWithAck(configMsg, resp);
-                    if (resp.getResult().equals("1")) {
+                    if (resp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                         return;
                     }
                 }
             }
         } catch (DeviceOfflineException ex) {
             // An offline device is reported as success, not as an error.
-            resp.setResult("0");
+            resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
             return;
         } catch (Exception ex) {
-            resp.setResult("1");
+            resp.setResult(ConstSys.RET_CLIENT_FAIL);
             resp.setReason(ex.getLocalizedMessage());
             return;
         }
@@ -132,10 +133,10 @@ public abstract class AbstractDNNeProxy {
             NEMessage msg = buildDelDnRuleNeMessage(dnprefix);
             sendMessageWithAck(msg, resp);
         } catch (DeviceOfflineException ex) {
-            resp.setResult("0");
+            resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
             return;
         } catch (Exception ex) {
-            resp.setResult("1");
+            resp.setResult(ConstSys.RET_CLIENT_FAIL);
             resp.setReason(ex.getLocalizedMessage());
             return;
         }
@@ -161,12 +162,12 @@ public abstract class AbstractDNNeProxy {
                 // Each reply must arrive within OVER_TIME; a null poll is reported as a timeout.
                 queryRetMsg = (NEMessage) receiveQueue.poll(this.dnManager.OVER_TIME);
                 if (queryRetMsg == null) {
-                    resp.setResult("1");
+                    resp.setResult(ConstSys.RET_CLIENT_FAIL);
                     resp.setReason(PROCESS_TIME_OUT);
                     return;
                 } else {
                     getReturnMsgResult(queryRetMsg, resp);
-                    if (resp.getResult().equalsIgnoreCase("1")) {
+                    if (resp.getResult().equalsIgnoreCase(ConstSys.RET_CLIENT_FAIL)) {
                         return;
                     } else {
                         parseQureyRetMsg(queryRetMsg, queryArray);
@@ -184,10 +185,10 @@ public abstract class AbstractDNNeProxy {
                 }
             }
             queryArray.copyToResp(resp);
-            resp.setResult("0");
+            resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
             return;
         } catch (Exception ex) {
-            resp.setResult("1");
+            resp.setResult(ConstSys.RET_CLIENT_FAIL);
             resp.setReason(ex.getLocalizedMessage());
             return;
         } finally {
@@ -203,16 +204,16 @@ public abstract class AbstractDNNeProxy {
             DNInfoStack syncStack = new DNInfoStack(req);
             // An empty request counts as success and sends nothing.
             if(syncStack.getSize()==0){
-                resp.setResult("0");
+                resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
                 return;
             }
             while (syncStack.dnMsgSeq != 0) {
                 NEMessage syncMsg = buildSyncDnRuleNemessage(syncStack);
                 sendMessageWithAck(syncMsg, resp);
-                if (resp.getResult().equals("1")) {
+                if (resp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                     Thread.sleep(dnManager.WAIT_TIME);
                     sendMessageWithAck(syncMsg, resp);
-                    if (resp.getResult().equals("1")) {
+                    if (resp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                         return;
                     }
                 }
@@ -220,7 +221,7 @@ public abstract class AbstractDNNeProxy {
         } catch (Exception ex) {
             // DeviceOfflineException is not caught on its own here, so an offline device is
             // reported as failure, unlike ConfigDnRule.
-            resp.setResult("1");
+            resp.setResult(ConstSys.RET_CLIENT_FAIL);
             resp.setReason(ex.getLocalizedMessage());
             return;
         }
@@ -255,7 +256,7 @@ public abstract class AbstractDNNeProxy {
                     retNeMsg = this.moduleControl.getSendMsgProxy().sendNeMsg(dnManager.OVER_TIME,
                             neMessage);
                     getReturnMsgResult(retNeMsg,resp);
-                    if (resp.getResult().equals("0")) {
+                    if (resp.getResult().equals(ConstSys.RET_CLIENT_SUCCESS)) {
                         return;
                     }
                     retryTimes++;
@@ -263,12 +264,12 @@ public abstract class AbstractDNNeProxy {
             } catch (UnconnectedException ex) {
                 retryTimes++;
                 isConnected = false;
-                resp.setResult("1");
+                resp.setResult(ConstSys.RET_CLIENT_FAIL);
                 resp.setReason(DEVICE_UNCONNECTED);
             } catch (TimeoutException ex) {
                 // A timeout costs one retry and its message becomes the reason.
                 retryTimes++;
-                resp.setResult("1");
+                resp.setResult(ConstSys.RET_CLIENT_FAIL);
                 resp.setReason(ex.getLocalizedMessage());
             }
         }

@@ -1,5 +1,7 @@
 package com.ixsarex.dnss.common.dialanalysis;
 
+import com.ixsarex.dnss.common.util.ConstAction;
+import com.ixsarex.dnss.common.util.ConstSys;
 import com.ixsarex.dnss.common.util.DBUtil;
 import com.ixsarex.dnss.framework.biz.DNSSConfig;
 import com.ixsarex.dnss.framework.biz.DNSSRequest;
@@ -38,20 +40,20 @@ public class DNBizClient {
 		String action = req.getAction();
 		try
 		{
-			if(action.equalsIgnoreCase("11"))//在线查询
+			if(action.equalsIgnoreCase(ConstAction.ACTION_QUERY_ONLINE))//在线查询
 			{
 				process_queryDnRuleOnline(req , resp);
-			}else if(action.equalsIgnoreCase("21"))//离线查询
+			}else if(action.equalsIgnoreCase(ConstAction.ACTION_QUERY_OFFLINE))//离线查询
 			{
 				process_queryDnRuleOffline(req , resp);
 			}
-			else if(action.equalsIgnoreCase("2"))
+			else if(action.equalsIgnoreCase(ConstAction.ACTION_ADD))
 			{
 				process_addDnRule(req , resp);
-			}else if(action.equalsIgnoreCase("3"))
+			}else if(action.equalsIgnoreCase(ConstAction.ACTION_UPDATE))
 			{
 				process_modifyDnRule(req , resp);
-			}else if(action.equalsIgnoreCase("4"))
+			}else if(action.equalsIgnoreCase(ConstAction.ACTION_DELETE))
 			{
 				process_delDnRule(req , resp);
 			}else if(action.equalsIgnoreCase("0"))
@@ -67,7 +69,7 @@ public class DNBizClient {
 			}
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}
 		return canProcess;
@@ -98,11 +100,11 @@ public class DNBizClient {
 			}
 			String[] params = {"DN_PREFIX","DN_PROPERTY","DN_LEN","DN_DESC"};
 		      // Set before the query so that a failure caught below overwrites it with "1".
-		      resp.setResult("0");
+		      resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		      dbUtil.query(sql,params, resp);
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}
 	}
@@ -128,7 +130,7 @@ public class DNBizClient {
 				dnProxy.queryDnRule(dnPrifix, resp);
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}finally{
 			dnManager.releaseDNOperatingFlag(deviceID);
@@ -156,7 +158,7 @@ public class DNBizClient {
 			dbUtil.query(sql, params, resp);
 			if (Integer.parseInt(resp.getParamValue("NUM")) > 0) {
 				resp.clearAllParams();
-				resp.setResult("1");
+				resp.setResult(ConstSys.RET_CLIENT_FAIL);
 				resp.setReason("DNPREFIX "+CONFLICT);
 				return;
 			}
@@ -165,7 +167,7 @@ public class DNBizClient {
 			// The device is configured before the table is written. If the device reports "1", no
 			// row is inserted, so the table follows the device.
 			dnProxy.ConfigDnRule(req, resp);
-			if(resp.getResult().equals("1"))
+			if(resp.getResult().equals(ConstSys.RET_CLIENT_FAIL))
 				return;
 			
 			sql = "insert into dnss3000_device_dninfo (DEVICE_ID,DN_PREFIX,DN_PROPERTY,DN_LEN,DN_DESC) values("
@@ -180,10 +182,10 @@ public class DNBizClient {
 					+ escapeSql(dndesc) + "')";
 
 			dbUtil.update(sql);
-			resp.setResult("0");
+			resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
 			dnManager.releaseDNOperatingFlag(deviceID);
@@ -209,7 +211,7 @@ public class DNBizClient {
 			// here before the device is contacted.
 			DNInfoStack stDnrule = new DNInfoStack(req);
 			dnProxy.ConfigDnRule(req, resp);
-			if(resp.getResult().equals("1"))
+			if(resp.getResult().equals(ConstSys.RET_CLIENT_FAIL))
 				return;
 			
 			String sql = "update dnss3000_device_dninfo set DN_PROPERTY="
@@ -224,10 +226,10 @@ public class DNBizClient {
 				+ deviceID
 				+ " and DN_PREFIX='" + escapeSql(dnprefix) + "'";
 			dbUtil.update(sql);
-			resp.setResult("0");
+			resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
 			dnManager.releaseDNOperatingFlag(deviceID);
@@ -249,16 +251,16 @@ public class DNBizClient {
 			// The device deletes first. The row is removed only when the device did not report
 			// "1".
 			dnProxy.delDnRule(req, resp);
-			if(resp.getResult().equals("1"))
+			if(resp.getResult().equals(ConstSys.RET_CLIENT_FAIL))
 				return;
 			String sql = "delete from dnss3000_device_dninfo " 
 				+" where device_id="+deviceID
 				+" and DN_PREFIX='"+escapeSql(dnprefix)+"'";
 			dbUtil.update(sql);
-			resp.setResult("0");
+			resp.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
 			dnManager.releaseDNOperatingFlag(deviceID);
@@ -286,7 +288,7 @@ public class DNBizClient {
 			dnProxy.syncDnRule(req, resp);
 		}catch(Exception ex)
 		{
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}finally {
 			dnManager.releaseDNOperatingFlag(deviceID);
@@ -316,7 +318,7 @@ public class DNBizClient {
 		    	//下发配置
 		    	AbstractDNNeProxy dnProxy = dnManager.getDNProxy(deviceID);
 		    	dnProxy.ConfigDnRule(req, resp);
-				if(resp.getResult().equals("1"))
+				if(resp.getResult().equals(ConstSys.RET_CLIENT_FAIL))
 					return;
 		    	//数据库操作
 		    	String[] dnprifixs = req.getParamValues("DN_PREFIX");
@@ -342,7 +344,7 @@ public class DNBizClient {
 		    	dbUtil.update(sqls);
 		    }catch(Exception ex)
 			{
-				resp.setResult("1");
+				resp.setResult(ConstSys.RET_CLIENT_FAIL);
 				resp.setReason(ex.getLocalizedMessage());
 			}finally {
 				dnManager.releaseDNOperatingFlag(deviceID);
@@ -409,7 +411,7 @@ public class DNBizClient {
 	private boolean isDnDoing(long deviceID, DNSSResponse resp) {
 		boolean doing = dnManager.isDeviceDNOperating(deviceID);
 		if (doing) {
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(DEVICE_DOING_DNOPERATE);
 		}
 		return doing;

@@ -4,6 +4,7 @@ import com.ixsarex.common.queue.BlockingQueue;
 import com.ixsarex.common.queue.QueueFactory;
 import com.ixsarex.common.utils.FuncDateUtil;
 import com.ixsarex.dnss.common.exception.UnconnectedException;
+import com.ixsarex.dnss.common.util.ConstSys;
 import com.ixsarex.dnss.common.util.DBUtil;
 import com.ixsarex.dnss.common.util.DeviceDBUtil;
 import com.ixsarex.dnss.framework.biz.DNSSConfig;
@@ -495,7 +496,7 @@ public abstract class AbstractDeviceInit implements Runnable {
 	public boolean loadConfigResult(DNSSResponse resp, int idx, int count,
 			String loadDesp, String detail) throws Exception {
 		// Only the result code "0" counts as success.
-		boolean isOK = resp.getResult().equals("0");
+		boolean isOK = resp.getResult().equals(ConstSys.RET_CLIENT_SUCCESS);
 		if (!isOK) {
 			errorNum++;
 			suberrorNum++;

@@ -1,5 +1,7 @@
 package com.ixsarex.dnss.common.init;
 
+import com.ixsarex.dnss.common.util.ConstAction;
+import com.ixsarex.dnss.common.util.ConstSys;
 import com.ixsarex.dnss.common.util.DBUtil;
 import com.ixsarex.dnss.common.util.DeviceDBUtil;
 import com.ixsarex.dnss.framework.biz.DNSSConfig;
@@ -72,22 +74,22 @@ public class DeviceInitBizClient {
 			}
 
 			// Action codes are "51" to "56". Any other code leaves resp untouched.
-			if (action.equalsIgnoreCase("51")) {
+			if (action.equalsIgnoreCase(ConstAction.ACTION_START_MONITOR)) {
 				// 连接装置
 				startDataInit(req, resp);
-			} else if (action.equalsIgnoreCase("52")) {
+			} else if (action.equalsIgnoreCase(ConstAction.ACTION_STOP_MONITOR)) {
 				// 断开装置
 				stopDataInit(req, resp);
-			} else if (action.equalsIgnoreCase("53")) {
+			} else if (action.equalsIgnoreCase(ConstAction.ACTION_INIT)) {
 				// 数据初始化
 				deviceDataInit(req, resp);
-			} else if (action.equalsIgnoreCase("54")) {
+			} else if (action.equalsIgnoreCase(ConstAction.ACTION_SEARCH_LOG)) {
 				// 查询初始化记录
 				deviceSearchLog(req, resp);
-			} else if (action.equalsIgnoreCase("55")) {
+			} else if (action.equalsIgnoreCase(ConstAction.ACTION_DELETE_LOG)) {
 				// 删除初始化记录
 				deviceDeleteLog(req, resp);
-			}  else if (action.equalsIgnoreCase("56")) {
+			}  else if (action.equalsIgnoreCase(ConstAction.ACTION_SEARCH_DETAIL)) {
 				// 查询初始化明细
 				deviceSearchDetail(req, resp);
 			} else {
@@ -95,7 +97,7 @@ public class DeviceInitBizClient {
 			}
 		} catch (Exception ex) {
 			// Parse failures of DEVICE_ID or SN also end here.
-			resp.setResult("1");
+			resp.setResult(ConstSys.RET_CLIENT_FAIL);
 			resp.setReason(ex.getLocalizedMessage());
 		}
 		return canProcess;
@@ -121,9 +123,9 @@ public class DeviceInitBizClient {
 		}
 		// "0" means success and "1" means failure. The reason message gets the serial number as
 		// its {0} argument.
-		String result = isRegisteredFlag ? "0" : "1";
+		String result = isRegisteredFlag ? ConstSys.RET_CLIENT_SUCCESS : ConstSys.RET_CLIENT_FAIL;
 		response.setResult(result);
-		if(result.equals("1")){
+		if(result.equals(ConstSys.RET_CLIENT_FAIL)){
 			response.setReason(MessageFormat.format(ErrorReason.FAILED_CONNECT_DEVICE, deviceSn));
 		}
 		return response;
@@ -147,7 +149,7 @@ public class DeviceInitBizClient {
 		// initialisation is started.
 		this.initManager.clientStartInitRegister(request.getAuthID(), (String) request.getAttribute("USERNAME"), key, isLoadUTData);
 		this.initManager.startInit(deviceID,false);
-		response.setResult("0");
+		response.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		return response;
 	}
 	/**
@@ -163,9 +165,9 @@ public class DeviceInitBizClient {
 			isDeregistered = this.initManager.deregister(request.getAuthID(), key);
 		}catch(NumberFormatException ne){
 		}
-		String result = isDeregistered ? "0" : "1";
+		String result = isDeregistered ? ConstSys.RET_CLIENT_SUCCESS : ConstSys.RET_CLIENT_FAIL;
 		response.setResult(result);
-		if(result.equals("1")){
+		if(result.equals(ConstSys.RET_CLIENT_FAIL)){
 			// A failed disconnect reports the same message as a failed connect.
 			response.setReason(MessageFormat.format(ErrorReason.FAILED_CONNECT_DEVICE, deviceSn));
 		}
@@ -188,7 +190,7 @@ public class DeviceInitBizClient {
 		.append(" and DATE_INIT>=to_date('").append(escapeSql(dataStart)).append("','yyyy-MM-dd hh24:mi:ss')")
 		.append(" and DATE_INIT<=to_date('").append(escapeSql(dataEnd)).append("','yyyy-MM-dd hh24:mi:ss')");
 		dbUtil.query(sql.toString(),paramNames,response);
-		response.setResult("0");
+		response.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		return response;
 	}
 	/**
@@ -204,7 +206,7 @@ public class DeviceInitBizClient {
 		 sql.append("delete from PUB_DEVICE_INIT_RESULT ")
 		  .append(" where SN=").append(sn);
 		 dbUtil.update(sql.toString());
-		response.setResult("0");
+		response.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		return response;
 	}
 	/**
@@ -221,7 +223,7 @@ public class DeviceInitBizClient {
 		.append(" where DEVICE_ID=").append(deviceID).append(" and DEVICE_TYPE='").append(escapeSql(deviceType)).append("'")
 		.append(" and SN=").append(sn).append(" order by init_seq, idx");
 		dbUtil.query(sql.toString(),paramNames,response);
-		response.setResult("0");
+		response.setResult(ConstSys.RET_CLIENT_SUCCESS);
 		return response;
 	}
 

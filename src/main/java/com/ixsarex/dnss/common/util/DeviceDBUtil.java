@@ -592,11 +592,11 @@ public class DeviceDBUtil {
             DNSSRequest alarmReq = new DNSSRequest();
             DNSSResponse alarmResp = new DNSSResponse();
             alarmReq.setOperID("130003");
-            alarmReq.setAction("71");
+            alarmReq.setAction(ConstAction.ACTION_ARCHIVE);
             alarmReq.setParamValue("ROUTE_TAG", "100");
             alarmReq.setParamValue("ALARM_RECORD_ID", ids);
             MainControl.getInstance().moduleProcess(alarmReq, alarmResp);
-            if (alarmResp.getResult().equals("1")) {
+            if (alarmResp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                 throw new Exception(DEL_DEVICEALARM_FAIL + ":"
                         + alarmResp.getReason());
             }
@@ -620,7 +620,7 @@ public class DeviceDBUtil {
             DNSSRequest alarmReq = new DNSSRequest();
             DNSSResponse alarmResp = new DNSSResponse();
             alarmReq.setOperID("130003");
-            alarmReq.setAction("1");
+            alarmReq.setAction(ConstAction.ACTION_QUERY);
             alarmReq.setParamValue("ROUTE_TAG", "100");
             alarmReq.setParamValue("DEVICE_TAG", deviceTag);
             alarmReq.setParamValue("DEVICE_NOINFO", deviceNoInfo);
@@ -628,7 +628,7 @@ public class DeviceDBUtil {
             alarmReq.setParamValue("RECORDS_PER_PAGE", "1000");
             alarmReq.setAttribute("ROLE_NAME", "SuperAdmin");
             MainControl.getInstance().moduleProcess(alarmReq, alarmResp);
-            if (alarmResp.getResult().equals("1")) {
+            if (alarmResp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                 throw new Exception(DEL_DEVICEALARM_FAIL + ":"
                         + alarmResp.getReason());
             }
@@ -665,11 +665,11 @@ public class DeviceDBUtil {
             DNSSRequest alarmReq = new DNSSRequest();
             DNSSResponse alarmResp = new DNSSResponse();
             alarmReq.setOperID("130003");
-            alarmReq.setAction("71");
+            alarmReq.setAction(ConstAction.ACTION_ARCHIVE);
             alarmReq.setParamValue("ROUTE_TAG", "100");
             alarmReq.setParamValue("ALARM_RECORD_ID", ids);
             MainControl.getInstance().moduleProcess(alarmReq, alarmResp);
-            if (alarmResp.getResult().equals("1")) {
+            if (alarmResp.getResult().equals(ConstSys.RET_CLIENT_FAIL)) {
                 throw new Exception(DEL_DEVICEALARM_FAIL + ":"
                         + alarmResp.getReason());
             }

@@ -1,5 +1,7 @@
 package com.ixsarex.dnss.framework.biz;
 
+import com.ixsarex.dnss.common.util.ConstSys;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +38,7 @@ public class MainControl {
             module = modules.get(req.getParamValue("ROUTE_TAG"));
         }
         if (module == null) {
-            resp.setResult("1");
+            resp.setResult(ConstSys.RET_CLIENT_FAIL);
             resp.setReason(DNSSConfig.getInstance().getResourceBundle().getString("REASON_CANNOT_PROCESS"));
             return;
         }
